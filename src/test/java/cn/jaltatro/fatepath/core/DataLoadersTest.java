@@ -1,0 +1,79 @@
+package cn.jaltatro.fatepath.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cn.jaltatro.fatepath.destiny.DestinyLineRegistry;
+import cn.jaltatro.fatepath.destiny.DestinyLineReloadListener;
+import cn.jaltatro.fatepath.effect.BuiltInPassiveEffectTypes;
+import cn.jaltatro.fatepath.effect.PassiveEffectTypeRegistry;
+import cn.jaltatro.fatepath.effect.PassiveEffectTypeReloadListener;
+import cn.jaltatro.fatepath.effect.event.RegisterPassiveEffectsEvent;
+import cn.jaltatro.fatepath.skill.SkillRegistry;
+import cn.jaltatro.fatepath.skill.SkillReloadListener;
+import cn.jaltatro.fatepath.talent.TalentRegistry;
+import cn.jaltatro.fatepath.testing.Reloads;
+
+import com.google.gson.JsonParser;
+
+import net.minecraft.resources.ResourceLocation;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Each loader reads src/test/resources/loaders/<ns>/<folder>/: good files load, a broken one is dropped. */
+class DataLoadersTest {
+    private static ResourceLocation id(String path) {
+        return ResourceLocation.fromNamespaceAndPath("fptest", path);
+    }
+
+    @BeforeAll
+    static void builtIns() {
+        if (!PassiveEffectTypeRegistry.isRegistered(ResourceLocation.fromNamespaceAndPath("fatepath", "armor"))) {
+            BuiltInPassiveEffectTypes.register(new RegisterPassiveEffectsEvent());
+        }
+    }
+
+    @Test
+    void passiveEffectTypesLoadAttributeTypesAndDropTheRest() {
+        Reloads.run(new PassiveEffectTypeReloadListener(), "loaders");
+        assertTrue(PassiveEffectTypeRegistry.isRegistered(id("reach")));
+        // An event application and an unknown attribute are both rejected, file by file.
+        assertFalse(PassiveEffectTypeRegistry.isRegistered(id("event_type")));
+        assertFalse(PassiveEffectTypeRegistry.isRegistered(id("unknown_attribute")));
+        // A reload replaces the datapack types instead of failing on them as duplicates.
+        Reloads.run(new PassiveEffectTypeReloadListener(), "loaders");
+        assertTrue(PassiveEffectTypeRegistry.isRegistered(id("reach")));
+    }
+
+    @Test
+    void skillsLoadAndBrokenOnesAreDropped() {
+        Reloads.run(new SkillReloadListener(), "loaders");
+        assertEquals(40, SkillRegistry.get(id("good")).orElseThrow().getUpgradeCost(3));
+        assertTrue(SkillRegistry.get(id("short_costs")).isEmpty(), "cost_per_level must cover max_level");
+        assertTrue(SkillRegistry.get(id("unknown_effect")).isEmpty(), "unknown effect type");
+        assertTrue(SkillRegistry.get(id("bad_category")).isEmpty(), "unknown category");
+    }
+
+    @Test
+    void talentParseRejectsTypeAndChecksGrowthMaxLevel() {
+        var talent = TalentRegistry.parse(JsonParser.parseString(
+                "{\"id\":\"fptest:t\",\"max_level\":3,\"grade\":\" extra \",\"grant_skills\":[\"fptest:good\"]}"));
+        assertEquals(3, talent.growthMaxLevel());
+        assertEquals(1, talent.grantSkills().getFirst().level());
+        assertEquals("talent.fptest.t", ((net.minecraft.network.chat.MutableComponent) talent.displayName()).getKey());
+        assertThrows(IllegalArgumentException.class, () -> TalentRegistry.parse(JsonParser.parseString(
+                "{\"id\":\"fptest:t\",\"type\":\"talent\",\"max_level\":1}")));
+        assertThrows(IllegalArgumentException.class, () -> TalentRegistry.parse(JsonParser.parseString(
+                "{\"id\":\"fptest:t\",\"max_level\":3,\"growth_max_level\":4}")));
+    }
+
+    @Test
+    void destinyLinesLoadAndOutOfRangeChanceIsDropped() {
+        Reloads.run(new DestinyLineReloadListener(), "loaders");
+        assertTrue(DestinyLineRegistry.get(id("seer")).isPresent());
+        assertTrue(DestinyLineRegistry.get(id("too_likely")).isEmpty());
+    }
+}

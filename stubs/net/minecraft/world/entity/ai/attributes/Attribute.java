@@ -1,0 +1,30 @@
+// Stand-in for the host's net.minecraft.world.entity.ai.attributes.Attribute: only what Fatepath calls (the host is not available here).
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final String descriptionId;
+    private final double defaultValue;
+    private boolean syncable;
+
+    protected Attribute(String descriptionId, double defaultValue) {
+        this.descriptionId = descriptionId;
+        this.defaultValue = defaultValue;
+    }
+
+    public double getDefaultValue() {
+        return defaultValue;
+    }
+
+    public double sanitizeValue(double value) {
+        return value;
+    }
+
+    public String getDescriptionId() {
+        return descriptionId;
+    }
+
+    public Attribute setSyncable(boolean syncable) {
+        this.syncable = syncable;
+        return this;
+    }
+}
