@@ -2,15 +2,13 @@
 package net.minecraft.core;
 
 import java.util.Optional;
-import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-public interface Holder<T> extends Supplier<T> {
+public interface Holder<T> {
     T value();
 
-    @Override
     default T get() {
         return value();
     }
@@ -29,6 +27,14 @@ public interface Holder<T> extends Supplier<T> {
 
     default boolean is(ResourceKey<T> key) {
         return unwrapKey().map(k -> k == key).orElse(false);
+    }
+
+    default boolean is(net.minecraft.tags.TagKey<T> tag) {
+        return false;
+    }
+
+    default boolean is(Holder<T> other) {
+        return other == this || value() == other.value();
     }
 
     default String getRegisteredName() {
@@ -68,6 +74,17 @@ public interface Holder<T> extends Supplier<T> {
 
         void bind(T value) {
             this.value = value;
+        }
+
+        private java.util.Set<net.minecraft.tags.TagKey<T>> tags = java.util.Set.of();
+
+        void bindTags(java.util.Set<net.minecraft.tags.TagKey<T>> tags) {
+            this.tags = tags;
+        }
+
+        @Override
+        public boolean is(net.minecraft.tags.TagKey<T> tag) {
+            return tags.contains(tag);
         }
 
         @Override

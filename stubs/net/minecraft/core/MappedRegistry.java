@@ -95,4 +95,11 @@ public class MappedRegistry<T> implements Registry<T> {
     public Iterator<T> iterator() {
         return stream().iterator();
     }
+
+    /** Binds tag membership (from TagManager): each tag's ids; a tag replaces what it held before. */
+    public void bindTags(Map<net.minecraft.tags.TagKey<T>, Set<ResourceLocation>> tags) {
+        Map<ResourceLocation, Set<net.minecraft.tags.TagKey<T>>> byEntry = new java.util.HashMap<>();
+        tags.forEach((tag, ids) -> ids.forEach(id -> byEntry.computeIfAbsent(id, i -> new LinkedHashSet<>()).add(tag)));
+        byId.forEach((id, holder) -> holder.bindTags(byEntry.getOrDefault(id, Set.of())));
+    }
 }

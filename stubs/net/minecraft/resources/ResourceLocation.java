@@ -4,6 +4,22 @@ package net.minecraft.resources;
 import net.minecraft.ResourceLocationException;
 
 public final class ResourceLocation implements Comparable<ResourceLocation> {
+    public static final net.minecraft.network.codec.StreamCodec<io.netty.buffer.ByteBuf, ResourceLocation> STREAM_CODEC =
+        net.minecraft.network.codec.ByteBufCodecs.STRING_UTF8.map(ResourceLocation::parse, ResourceLocation::toString);
+    /** A "namespace:path" string; a malformed one is a decode error. */
+    public static final com.mojang.serialization.Codec<ResourceLocation> CODEC = new com.mojang.serialization.Codec<>() {
+        @Override
+        public com.mojang.serialization.DataResult<ResourceLocation> decodeJson(com.google.gson.JsonElement json) {
+            ResourceLocation id = json != null && json.isJsonPrimitive() ? tryParse(json.getAsString()) : null;
+            return id != null ? com.mojang.serialization.DataResult.success(id)
+                    : com.mojang.serialization.DataResult.error(() -> "Not a valid resource location: " + json);
+        }
+
+        @Override
+        public com.mojang.serialization.DataResult<com.google.gson.JsonElement> encodeJson(ResourceLocation value) {
+            return com.mojang.serialization.DataResult.success(new com.google.gson.JsonPrimitive(value.toString()));
+        }
+    };
     private final String namespace;
     private final String path;
 

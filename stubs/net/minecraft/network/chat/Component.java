@@ -1,7 +1,7 @@
 // Stand-in for the host's net.minecraft.network.chat.Component: only what Fatepath calls (the host is not available here).
 package net.minecraft.network.chat;
 
-public interface Component {
+public interface Component extends com.mojang.brigadier.Message {
     String getString();
 
     Style getStyle();

@@ -6,6 +6,7 @@ import cn.jaltatro.fatepath.fate.FateAttachments;
 import cn.jaltatro.fatepath.fate.PlayerFateData;
 import cn.jaltatro.fatepath.skill.SkillRegistry;
 import cn.jaltatro.fatepath.talent.TalentRegistry;
+import cn.jaltatro.fatepath.talent.TalentToggleService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +64,10 @@ public final class PassiveEffectApplier {
   }
 
   private static void applyDefinition(ServerPlayer player, ResourceLocation id, int level) {
+    // A toggled-off talent or skill applies nothing, as PassiveEffectCache skips it.
+    if (!TalentToggleService.isEnabled(player.getData(FateAttachments.FATE_DATA), id)) {
+      return;
+    }
     Optional<TalentDefinitionEffects> effects = resolveEffects(id);
     effects.ifPresent(definition -> {
       for (PassiveEffect effect : definition.effects()) {
@@ -143,7 +148,8 @@ public final class PassiveEffectApplier {
   }
 
   /**
-   * Ids come from the talents and skills currently held, using the same ids applyEffect produces.
+   * Ids come from every loaded talent and skill, using the same ids applyEffect produces, so a
+   * talent just cleared or removed loses its modifiers too.
    */
   private static void clearModifiers(ServerPlayer player) {
     List<AttributeModifierRef> modifierRefs = new ArrayList<>();
@@ -157,8 +163,8 @@ public final class PassiveEffectApplier {
   }
 
   private static void collectAttributeModifiers(PlayerFateData data, List<AttributeModifierRef> modifierRefs) {
-    data.getTalents().keySet().forEach(id -> addAttributeModifiers(id, modifierRefs));
-    data.getSkills().keySet().forEach(id -> addAttributeModifiers(id, modifierRefs));
+    TalentRegistry.all().forEach(definition -> addAttributeModifiers(definition.id(), modifierRefs));
+    SkillRegistry.all().forEach(definition -> addAttributeModifiers(definition.id(), modifierRefs));
   }
 
   private static void addAttributeModifiers(ResourceLocation id, List<AttributeModifierRef> modifierRefs) {

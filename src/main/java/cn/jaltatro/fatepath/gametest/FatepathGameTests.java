@@ -112,7 +112,8 @@ public final class FatepathGameTests {
             }
 
             SpellService.CastResult result = SpellService.tryCast(player, FIREBALL_SPELL);
-            if (result != SpellService.CastResult.SUCCESS) {
+            // Fireball is a timed spell: a cast that starts (CASTING) has passed the skill and mana checks.
+            if (result != SpellService.CastResult.SUCCESS && result != SpellService.CastResult.CASTING) {
                 helper.fail("Fireball cast should succeed, got " + result, player.blockPosition());
                 return;
             }

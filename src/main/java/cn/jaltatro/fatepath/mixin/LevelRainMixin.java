@@ -20,11 +20,11 @@ public class LevelRainMixin {
     @Inject(method = "isRainingAt", at = @At("HEAD"), cancellable = true)
     private void fatepath$spellRainAt(BlockPos pos, CallbackInfoReturnable<Boolean> cir) {
         Level level = (Level) (Object) this;
-        // When the level has no cloud vortex spells, the local rain lookup is skipped.
-        if (!SpellRainQueries.hasCloudVortexSpells(level)) {
+        // When the level has no firestorm spells, the local lookup is skipped.
+        if (!SpellRainQueries.hasFirestormSpells(level)) {
             return;
         }
-        if (SpellRainQueries.isLocalRainAt(level, pos)) {
+        if (SpellRainQueries.isLocalFirestormAt(level, pos)) {
             cir.setReturnValue(true);
         }
     }

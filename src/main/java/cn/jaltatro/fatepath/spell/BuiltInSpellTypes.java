@@ -30,5 +30,6 @@ public final class BuiltInSpellTypes {
 		event.register(new SpellTypeRegistration(SpellTypes.CAST_PROJECTILE.id(), true, CastProjectileCaster.INSTANCE));
 		event.register(new SpellTypeRegistration(SpellTypes.WITHER_MIST.id(), true, WitherMistCaster.INSTANCE));
 		event.register(new SpellTypeRegistration(SpellTypes.LIGHTNING_BOLT.id(), true, LightningBoltCaster.INSTANCE));
+		event.register(new SpellTypeRegistration(SpellTypes.HOLY_SMITE.id(), true, HolySmiteSpellCaster.INSTANCE));
 	}
 }

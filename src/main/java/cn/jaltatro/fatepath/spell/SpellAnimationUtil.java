@@ -56,7 +56,7 @@ public final class SpellAnimationUtil {
         float steadyEnd = duration - ramp;
         if (elapsed < ramp) {
             float t = easeIn(elapsed / ramp);
-            return Mth.lerp(EFFECT_START, EFFECT_AFTER_FADE_IN, t);
+            return Mth.lerp(t, EFFECT_START, EFFECT_AFTER_FADE_IN);
         }
         if (elapsed > steadyEnd) {
             float t = easeOut((duration - elapsed) / ramp);
@@ -65,7 +65,7 @@ public final class SpellAnimationUtil {
         // steadyEnd - ramp is at least 60% of the duration because the ramp is at most 20%, so
         // this never divides by zero for a positive duration.
         float steadyProgress = (elapsed - ramp) / (steadyEnd - ramp);
-        return Mth.lerp(EFFECT_AFTER_FADE_IN, EFFECT_STEADY_PEAK, steadyProgress);
+        return Mth.lerp(steadyProgress, EFFECT_AFTER_FADE_IN, EFFECT_STEADY_PEAK);
     }
 
     /**

@@ -27,7 +27,8 @@ public record SpellDefinition(
         List<SpellLevelStats> levels,
         boolean hidden,
         MagicTier tier,
-        @Nullable SummonProfile summon) {
+        @Nullable SummonProfile summon,
+        boolean castChargeVisual) {
 
     public boolean barCastable() {
         return SpellTypeRegistry.isBarCastable(type);

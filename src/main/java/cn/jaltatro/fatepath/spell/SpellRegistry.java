@@ -38,7 +38,8 @@ public final class SpellRegistry {
             "levels",
             "hidden",
             "tier",
-            "summon"
+            "summon",
+            "cast_charge_visual"
     );
 
     /**
@@ -180,8 +181,9 @@ public final class SpellRegistry {
         if (json.has("summon") && json.get("summon").isJsonObject()) {
             summon = SummonProfile.parse(json.getAsJsonObject("summon"), id);
         }
+        boolean castChargeVisual = json.has("cast_charge_visual") && json.get("cast_charge_visual").getAsBoolean();
         return new SpellDefinition(id, type, radius, angularSpeed, durationTicks, castTicks, manaCost,
-                requiredSkill, color, icon, levels, hidden, tier, summon);
+                requiredSkill, color, icon, levels, hidden, tier, summon, castChargeVisual);
     }
 
     /**

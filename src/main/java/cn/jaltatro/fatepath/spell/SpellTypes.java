@@ -23,7 +23,8 @@ public enum SpellTypes {
     CHANNEL_BEAM("channel_beam"),
     CAST_PROJECTILE("cast_projectile"),
     WITHER_MIST("wither_mist"),
-    LIGHTNING_BOLT("lightning_bolt");
+    LIGHTNING_BOLT("lightning_bolt"),
+    HOLY_SMITE("holy_smite");
 
     private final ResourceLocation id;
 

@@ -11,6 +11,7 @@ import java.util.function.Function;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 
 /**
  * Shared level and progress logic for use-based growth talents. Per-level thresholds are read from
@@ -29,7 +30,7 @@ public final class GrowthTalentHandler {
         return talentId;
     }
 
-    public int getLevel(ServerPlayer player) {
+    public int getLevel(Player player) {
         PlayerFateData data = player.getData(FateAttachments.FATE_DATA);
         return data.getTalentLevel(talentId);
     }
@@ -39,7 +40,7 @@ public final class GrowthTalentHandler {
         return definition().map(TalentDefinition::growthMaxLevel).orElse(5);
     }
 
-    public int getProgress(ServerPlayer player) {
+    public int getProgress(Player player) {
         PlayerFateData data = player.getData(FateAttachments.FATE_DATA);
         return data.getGrowthProgress().getOrDefault(talentId, 0);
     }

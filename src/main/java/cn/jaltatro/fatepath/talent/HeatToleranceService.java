@@ -23,12 +23,11 @@ public final class HeatToleranceService {
     }
 
     public static int getLevel(Player player) {
-        // Casts to ServerPlayer, so passing a client-side player throws ClassCastException.
-        return HANDLER.getLevel((ServerPlayer) player);
+        return HANDLER.getLevel(player);
     }
 
     public static int getBurnProgress(Player player) {
-        return HANDLER.getProgress((ServerPlayer) player);
+        return HANDLER.getProgress(player);
     }
 
     public static int damageRequiredForNextLevel(int currentLevel) {

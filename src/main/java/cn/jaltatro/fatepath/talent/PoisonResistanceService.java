@@ -31,11 +31,11 @@ public final class PoisonResistanceService {
     }
 
     public static int getLevel(Player player) {
-        return HANDLER.getLevel((ServerPlayer) player);
+        return HANDLER.getLevel(player);
     }
 
     public static int getEatProgress(Player player) {
-        return HANDLER.getProgress((ServerPlayer) player);
+        return HANDLER.getProgress(player);
     }
 
     public static int growthMaxLevel() {

@@ -6,9 +6,14 @@ import cn.jaltatro.fatepath.effect.PassiveEffectType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.npc.Villager;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.living.MobEffectEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
+@EventBusSubscriber(modid = "fatepath")
 public final class ForsakenEvents {
     private ForsakenEvents() {
     }
@@ -28,5 +33,13 @@ public final class ForsakenEvents {
         event.setCancellationResult(InteractionResult.FAIL);
         player.displayClientMessage(Component.translatable("message.fatepath.forsaken.trade_refused"), true);
         return true;
+    }
+
+    /** A won raid gives each of its heroes Hero of the Village: that counts as a raid victory. */
+    @SubscribeEvent
+    public static void onRaidWon(MobEffectEvent.Added event) {
+        if (event.getEntity() instanceof ServerPlayer player && event.getEffectInstance().getEffect().is(MobEffects.HERO_OF_THE_VILLAGE)) {
+            ForsakenService.onRaidVictory(player);
+        }
     }
 }

@@ -152,11 +152,13 @@ public final class MagmaArmorService {
     }
 
     /**
-     * This runs every tick while inactive, so it must do nothing harmful when nothing was applied.
-     * It clears any fire, including fire from other sources.
+     * This runs every tick while inactive, so only a player it activated is touched: that one loses
+     * the applied effects and the visual fire.
      */
     private static void deactivate(ServerPlayer player) {
-        ACTIVE.remove(player.getUUID());
+        if (!ACTIVE.remove(player.getUUID())) {
+            return;
+        }
         removeAppliedEffects(player);
 
         if (player.getRemainingFireTicks() > 0) {

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.AgeableMob: only what Fatepath calls.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public abstract class AgeableMob extends PathfinderMob {
+    protected AgeableMob(EntityType<? extends AgeableMob> type, Level level) {
+        super(type, level);
+    }
+
+    public boolean isBaby() {
+        return false;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's net.minecraft.world.item.CreativeModeTabs: only what Fatepath calls.
+package net.minecraft.world.item;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public final class CreativeModeTabs {
+    public static final ResourceKey<CreativeModeTab> SPAWN_EGGS = ResourceKey.create(Registries.CREATIVE_MODE_TAB, ResourceLocation.withDefaultNamespace("spawn_eggs"));
+
+    private CreativeModeTabs() {
+    }
+}

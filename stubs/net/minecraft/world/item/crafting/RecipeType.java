@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's net.minecraft.world.item.crafting.RecipeType: only what Fatepath calls.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
+public interface RecipeType<T extends Recipe<?>> {
+    RecipeType<CraftingRecipe> CRAFTING = register("crafting");
+    RecipeType<SmeltingRecipe> SMELTING = register("smelting");
+
+    static void bootstrap() {
+    }
+
+    static <T extends Recipe<?>> RecipeType<T> register(String name) {
+        return Registry.register(BuiltInRegistries.RECIPE_TYPE, ResourceLocation.withDefaultNamespace(name), new RecipeType<T>() {
+            @Override
+            public String toString() {
+                return name;
+            }
+        });
+    }
+}
