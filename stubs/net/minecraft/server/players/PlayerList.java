@@ -79,6 +79,9 @@ public class PlayerList {
         players.remove(old);
         ServerPlayer player = new ServerPlayer(server, level, old.getGameProfile());
         player.connection = old.connection;
+        if (standin.Connection.serverPlayer == old) {
+            standin.Connection.serverPlayer = player;
+        }
         player.restoreFrom(old, keepAllPlayerData);
         NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, !keepAllPlayerData));
         if (!keepAllPlayerData) {

@@ -284,6 +284,31 @@ public abstract class LivingEntity extends Entity {
         usingItem = false;
     }
 
+    /** The use finishes (eating, drinking): food is eaten, then LivingEntityUseItemEvent.Finish with the used stack. */
+    public void completeUsingItem() {
+        if (!usingItem) {
+            return;
+        }
+        ItemStack used = getItemInHand(usedItemHand);
+        ItemStack copy = used.copy();
+        net.minecraft.world.food.FoodProperties food = used.get(net.minecraft.core.component.DataComponents.FOOD);
+        ItemStack result = food == null ? used : eat(level(), used, food);
+        result = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent.Finish(this, copy, 0, result)).getResultStack();
+        setItemInHand(usedItemHand, result);
+        stopUsingItem();
+    }
+
+    /** Each of the food's effects is added by its chance; one item is used up. */
+    public ItemStack eat(Level level, ItemStack stack, net.minecraft.world.food.FoodProperties food) {
+        for (net.minecraft.world.food.FoodProperties.PossibleEffect possible : food.effects()) {
+            if (getRandom().nextFloat() < possible.probability()) {
+                addEffect(possible.effect());
+            }
+        }
+        stack.shrink(1);
+        return stack;
+    }
+
     public void swing(InteractionHand hand) {
     }
 

@@ -21,8 +21,8 @@ public class FoodData {
         return foodLevel < 20;
     }
 
-    public void eat(int food, float saturationModifier) {
-        foodLevel = Math.min(food + foodLevel, 20);
-        saturationLevel = Math.min(saturationLevel + food * saturationModifier * 2.0F, foodLevel);
+    public void eat(int nutrition, float saturation) {
+        foodLevel = Math.min(nutrition + foodLevel, 20);
+        saturationLevel = Math.min(saturationLevel + saturation, foodLevel);
     }
 }

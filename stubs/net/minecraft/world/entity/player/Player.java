@@ -97,6 +97,12 @@ public abstract class Player extends LivingEntity {
     @javax.annotation.Nullable
     public net.minecraft.world.entity.projectile.FishingHook fishing;
 
+    @Override
+    public ItemStack eat(Level level, ItemStack stack, net.minecraft.world.food.FoodProperties food) {
+        foodData.eat(food.nutrition(), food.saturation());
+        return super.eat(level, stack, food);
+    }
+
     public boolean addItem(ItemStack stack) {
         return inventory.add(stack);
     }

@@ -103,6 +103,7 @@ class SummonsTest {
         ServerPlayer p = caster("combat/creature_summon", 2, 4500);
         SummonedCow cow = cow(p);
         cow.moveTo(p.getX() + 200, 64, 0);
+        cow.getRandom().setSeed(1);
         p.serverLevel().unloadChunk(new ChunkPos(cow.blockPosition()));
         assertFalse(cow.isRemoved());
         assertTrue(cow.distanceTo(p) < 12, () -> "distance " + cow.distanceTo(p));

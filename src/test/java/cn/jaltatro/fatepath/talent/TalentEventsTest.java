@@ -16,6 +16,7 @@ import java.util.UUID;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -24,7 +25,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingBreatheEvent;
-import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -64,11 +64,15 @@ class TalentEventsTest {
     void poisonResistanceGrowsFromTrainingFoodAndBlocksPoisonWhenMaxed() {
         ServerPlayer player = GAME.plainPlayer();
         TalentService.grantTalent(player, id("talent/poison_resistance"), 1);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SPIDER_EYE, 10));
         for (int i = 0; i < 10; i++) {
-            NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(player, new ItemStack(Items.SPIDER_EYE), 0, ItemStack.EMPTY));
+            player.startUsingItem(InteractionHand.MAIN_HAND);
+            player.completeUsingItem();
         }
         assertEquals(2, PoisonResistanceService.getLevel(player));
-        NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(player, new ItemStack(Items.BREAD), 0, ItemStack.EMPTY));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BREAD));
+        player.startUsingItem(InteractionHand.MAIN_HAND);
+        player.completeUsingItem();
         assertEquals(0, PoisonResistanceService.getEatProgress(player));
         TalentService.grantTalent(player, id("talent/poison_resistance"), 5);
         assertFalse(player.addEffect(new MobEffectInstance(MobEffects.POISON, 100)));
