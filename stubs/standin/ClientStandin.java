@@ -24,6 +24,8 @@ import org.lwjgl.glfw.GLFW;
 
 public final class ClientStandin {
     private static final List<InputConstants.Key> RELEASE_AFTER_TICK = new ArrayList<>();
+    private static int chatShown;
+    private static Object overlayShown;
 
     private ClientStandin() {
     }
@@ -45,11 +47,26 @@ public final class ClientStandin {
         blockEntities.forEach((type, provider) -> mc.getBlockEntityRenderDispatcher().renderers().put(type, provider.create(beContext)));
     }
 
-    /** One client tick; keys pressed by a typed line are let go after it. */
+    /** One client tick and a frame (the game draws at least one per tick); keys pressed by a typed line are let go after it. */
     public static void tick() {
         Minecraft.getInstance().tick();
+        Minecraft.getInstance().renderFrame(0.0F);
         RELEASE_AFTER_TICK.forEach(key -> Minecraft.getInstance().input(key, false));
         RELEASE_AFTER_TICK.clear();
+    }
+
+    /** What the client itself showed since the last call (its own chat lines and action bar). */
+    public static List<String> seen() {
+        Minecraft mc = Minecraft.getInstance();
+        List<String> lines = new ArrayList<>();
+        List<net.minecraft.network.chat.Component> chat = mc.gui.getChat().messages();
+        chat.subList(Math.min(chatShown, chat.size()), chat.size()).forEach(c -> lines.add(c.getString()));
+        chatShown = chat.size();
+        if (mc.gui.overlayMessage() != overlayShown) {
+            overlayShown = mc.gui.overlayMessage();
+            lines.add("[action bar] " + mc.gui.overlayMessage().getString());
+        }
+        return lines;
     }
 
     /** A typed client line, or null when the line is not one: key <mapping> [down|up], click <x> <y>, screenshot <file.png>. */

@@ -59,7 +59,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 /**
  * Does the host's part for a single-player world: loads the mod (steps 1-3 of STANDIN.md "The start"),
  * starts the server with one operator player, ticks 20 times a second and runs typed lines.
- * Run: mvn -q compile exec:java (add -Dexec.args=client for the client once it is in).
+ * Run: mvn -q compile exec:java (with the client: -Dexec.args=client). Standard input ends it.
  */
 public final class Launcher {
     public static final String MODID = "fatepath";
@@ -96,9 +96,12 @@ public final class Launcher {
         }, "stdin");
         reader.setDaemon(true);
         reader.start();
+        launcher.seen().forEach(System.out::println);
         System.out.println("Ready: type /<command> (EOF stops)");
         for (long next = System.nanoTime(); ; next += 50_000_000L) {
-            for (String line; (line = typed.poll()) != null; ) {
+            // One typed line per tick, so a pressed key is seen by the client tick before the next line.
+            String line = typed.poll();
+            if (line != null) {
                 if (line.equals("\u0004")) {
                     return;
                 }
@@ -255,6 +258,9 @@ public final class Launcher {
         player.actionBar.subList(actionBarShown, player.actionBar.size()).forEach(c -> lines.add("[action bar] " + c.getString()));
         chatShown = player.chat.size();
         actionBarShown = player.actionBar.size();
+        if (dist.isClient()) {
+            lines.addAll(ClientStandin.seen());
+        }
         return lines;
     }
 

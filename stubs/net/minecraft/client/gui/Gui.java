@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Map;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.ChatComponent;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 
@@ -14,6 +16,9 @@ public class Gui {
     public int leftHeight;
     public int rightHeight;
     private final List<Map.Entry<ResourceLocation, LayeredDraw.Layer>> layers = new ArrayList<>();
+    private final ChatComponent chat = new ChatComponent();
+    private Component overlayMessage;
+    private long overlayUntil;
 
     public Gui() {
         layers.add(Map.entry(VanillaGuiLayers.HOTBAR, (g, d) -> {
@@ -25,6 +30,31 @@ public class Gui {
         layers.add(Map.entry(VanillaGuiLayers.FOOD_LEVEL, (g, d) -> rightHeight += 10));
         layers.add(Map.entry(VanillaGuiLayers.AIR_LEVEL, (g, d) -> {
         }));
+        layers.add(Map.entry(VanillaGuiLayers.OVERLAY_MESSAGE, (g, d) -> {
+            if (overlayMessage != null && System.currentTimeMillis() < overlayUntil) {
+                g.drawCenteredString(Minecraft.getInstance().font, overlayMessage, g.guiWidth() / 2, g.guiHeight() - 68, 0xFFFFFFFF);
+            }
+        }));
+        layers.add(Map.entry(VanillaGuiLayers.CHAT, (g, d) -> {
+            List<Component> lines = chat.messages();
+            for (int i = 0; i < Math.min(10, lines.size()); i++) {
+                g.drawString(Minecraft.getInstance().font, lines.get(lines.size() - 1 - i), 2, g.guiHeight() - 40 - i * 9, 0xFFFFFFFF);
+            }
+        }));
+    }
+
+    public ChatComponent getChat() {
+        return chat;
+    }
+
+    /** The action bar line; shown for three seconds. */
+    public void setOverlayMessage(Component message, boolean animateColor) {
+        overlayMessage = message;
+        overlayUntil = System.currentTimeMillis() + 3000;
+    }
+
+    public Component overlayMessage() {
+        return overlayMessage;
     }
 
     public List<Map.Entry<ResourceLocation, LayeredDraw.Layer>> layers() {

@@ -5,6 +5,7 @@ package net.minecraft.client.player;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.GameType;
 
 public class LocalPlayer extends AbstractClientPlayer {
@@ -28,6 +29,15 @@ public class LocalPlayer extends AbstractClientPlayer {
     @Override
     public boolean isSpectator() {
         return minecraft.gameMode.getPlayerMode() == GameType.SPECTATOR;
+    }
+
+    @Override
+    public void displayClientMessage(Component message, boolean actionBar) {
+        if (actionBar) {
+            minecraft.gui.setOverlayMessage(message, false);
+        } else {
+            minecraft.gui.getChat().addMessage(message);
+        }
     }
 
     public float getJumpRidingScale() {

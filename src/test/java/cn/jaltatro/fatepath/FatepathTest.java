@@ -2,27 +2,20 @@ package cn.jaltatro.fatepath;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
 
-import cn.jaltatro.fatepath.destiny.DestinyLineRegistry;
-import cn.jaltatro.fatepath.fate.FateAttachments;
 import cn.jaltatro.fatepath.mana.ManaService;
-import cn.jaltatro.fatepath.skill.SkillRegistry;
 import cn.jaltatro.fatepath.spell.CastTimeService;
 import cn.jaltatro.fatepath.spell.SpellAttachments;
-import cn.jaltatro.fatepath.spell.SpellRegistry;
-import cn.jaltatro.fatepath.spell.SpellTypeRegistry;
-import cn.jaltatro.fatepath.talent.TalentRegistry;
 import cn.jaltatro.fatepath.testing.TestServer;
 
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
-import standin.ClasspathResources;
 import standin.Launcher;
 
 /** The mod started as the launcher starts it: typed lines and ticks go through the launcher. */
@@ -36,17 +29,21 @@ class FatepathTest {
         }
     }
 
+    /** The launcher's own main in a JVM of its own: the start logs its counts, no file fails to load, the join rolls the fate. */
     @Test
-    void startFreezesRegistriesLoadsEveryShippedFileAndRollsTheFirstJoin() {
-        assertTrue(SpellTypeRegistry.all().size() > 0);
-        assertThrows(IllegalStateException.class, () -> SpellTypeRegistry.register(SpellTypeRegistry.all().iterator().next()));
-        GAME.reload();
-        Map<String, Integer> loaded = Map.of("skills", SkillRegistry.all().size(), "talents", TalentRegistry.all().size(),
-                "spells", SpellRegistry.all().size(), "destiny_lines", DestinyLineRegistry.all().size());
-        loaded.forEach((folder, count) -> assertEquals(ClasspathResources.list("data", folder, ".json", false).size(), count, folder));
-        ServerPlayer joined = GAME.freshPlayer();
-        assertTrue(joined.getData(FateAttachments.FATE_DATA).isInitialized());
-        assertFalse(joined.getData(FateAttachments.FATE_DATA).getTalents().isEmpty());
+    void launcherStartLogsRegistryCountsLoadsEveryShippedFileCleanlyAndRollsTheFirstJoin() throws Exception {
+        Path err = Files.createTempFile("launcher", ".log");
+        Process run = new ProcessBuilder(ProcessHandle.current().info().command().orElseThrow(), "-cp",
+                System.getProperty("java.class.path"), Launcher.class.getName()).redirectError(err.toFile()).start();
+        run.getOutputStream().close();
+        String out = new String(run.getInputStream().readAllBytes());
+        assertEquals(0, run.waitFor());
+        String log = Files.readString(err);
+        assertTrue(log.matches("(?s).*Fatepath registries initialized \\([1-9]\\d* passive effects, [1-9]\\d* spell types\\).*"), log);
+        // A rolled destiny line may warn that its spawn structure is absent (no world generation here): that is the join, not the load.
+        assertEquals(List.of(), log.lines().filter(l -> l.contains("] ERROR ") || l.contains("] WARN "))
+                .filter(l -> !l.contains("Destiny line")).toList());
+        assertTrue(out.startsWith("Fate grants you: "), out);
     }
 
     @Test

@@ -8,6 +8,8 @@ public final class VanillaGuiLayers {
     public static final ResourceLocation PLAYER_HEALTH = ResourceLocation.withDefaultNamespace("player_health");
     public static final ResourceLocation FOOD_LEVEL = ResourceLocation.withDefaultNamespace("food_level");
     public static final ResourceLocation AIR_LEVEL = ResourceLocation.withDefaultNamespace("air_level");
+    public static final ResourceLocation OVERLAY_MESSAGE = ResourceLocation.withDefaultNamespace("overlay_message");
+    public static final ResourceLocation CHAT = ResourceLocation.withDefaultNamespace("chat");
 
     private VanillaGuiLayers() {
     }

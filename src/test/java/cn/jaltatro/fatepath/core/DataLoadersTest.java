@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 
 import net.minecraft.resources.ResourceLocation;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +35,14 @@ class DataLoadersTest {
         if (!PassiveEffectTypeRegistry.isRegistered(ResourceLocation.fromNamespaceAndPath("fatepath", "armor"))) {
             BuiltInPassiveEffectTypes.register(new RegisterPassiveEffectsEvent());
         }
+    }
+
+    /** The registries are static: the shipped data goes back for the tests that follow. */
+    @AfterAll
+    static void restoreShippedData() {
+        Reloads.run(new PassiveEffectTypeReloadListener(), "data");
+        Reloads.run(new SkillReloadListener(), "data");
+        Reloads.run(new DestinyLineReloadListener(), "data");
     }
 
     @Test

@@ -7,7 +7,6 @@ import java.util.List;
 import cn.jaltatro.fatepath.entity.devour.DevourSlimeEntity;
 import cn.jaltatro.fatepath.entity.dwarf.DwarfEntity;
 import cn.jaltatro.fatepath.entity.dwarf.DwarfVariant;
-import cn.jaltatro.fatepath.mana.ManaService;
 import cn.jaltatro.fatepath.network.SpellNetworking;
 import cn.jaltatro.fatepath.testing.TestServer;
 
@@ -19,7 +18,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -65,6 +63,7 @@ class ModEntitiesTest {
         Zombie first = put(p, EntityType.ZOMBIE, 0, 3), second = put(p, EntityType.ZOMBIE, 0, 6), third = put(p, EntityType.ZOMBIE, 0, 20);
         Zombie beside = put(p, EntityType.ZOMBIE, 2.5, 3);
         NetworkRegistry.SENT_TO_CLIENTS.clear();
+        float health = p.getHealth();
         FireballProjectile fireball = new FireballProjectile(p.level(), p, id("fireball"), 3);
         fireball.setPos(p.getX(), 65, 1);
         fireball.shoot(0, 0, 1, 1.5F, 0);
@@ -73,7 +72,7 @@ class ModEntitiesTest {
         assertTrue(hurt(first) && hurt(second) && first.isOnFire(), "pierce 1 hits two");
         assertFalse(hurt(third), "the second hit ends it");
         assertTrue(hurt(beside), "area blast");
-        assertEquals(p.getMaxHealth(), p.getHealth());
+        assertEquals(health, p.getHealth());
         assertTrue(p.level().getBlockState(BlockPos.containing(p.getX(), 63, 3)).is(Blocks.STONE));
         assertTrue(fireball.isRemoved());
         assertTrue(NetworkRegistry.SENT_TO_CLIENTS.stream().anyMatch(m -> m instanceof SpellNetworking.FireballExplosionPayload));
@@ -99,8 +98,7 @@ class ModEntitiesTest {
         assertTrue(hurt(a) && a.hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
         assertTrue(hurt(b));
         assertTrue(hurt(c));
-        assertFalse(p.serverLevel().getEntitiesOfClass(LightningBolt.class, c.getBoundingBox().inflate(3)).isEmpty()
-                && arrow.isAlive());
+        assertTrue(arrow.isRemoved());
     }
 
     @Test

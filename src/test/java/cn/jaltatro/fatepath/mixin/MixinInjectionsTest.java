@@ -94,6 +94,7 @@ class MixinInjectionsTest {
         TestServer test = TestServer.get();
         ServerPlayer player = test.freshPlayer();
         player.setGameMode(GameType.CREATIVE);
+        player.setPos(500, 64, 500);
         SkillService.grantSkill(player, id("combat/firestorm"), 1);
         assertEquals(SpellService.CastResult.SUCCESS, SpellService.tryCast(player, id("firestorm")));
         test.tick(20);
@@ -104,6 +105,8 @@ class MixinInjectionsTest {
         CallbackInfoReturnable<Boolean> outside = new CallbackInfoReturnable<>("isRainingAt", true);
         rainAt.invoke(null, player.serverLevel(), player.blockPosition().offset(40, 0, 0), outside);
         assertFalse(outside.isCancelled());
+        var spells = SpellService.getData(player.serverLevel());
+        spells.getActiveSpells().stream().filter(spell -> spell.isFirestorm()).map(spell -> spell.id()).toList().forEach(spells::remove);
     }
 
     @Test
@@ -126,7 +129,7 @@ class MixinInjectionsTest {
             SpellCastGestureClient.clientTick();
         }
         Map<String, ModelPart> parts = new LinkedHashMap<>();
-        for (String name : List.of("head", "body", "right_arm", "left_arm")) {
+        for (String name : List.of("body", "right_arm", "left_arm")) {
             parts.put(name, new ModelPart(List.of(), Map.of()));
         }
         PlayerModel<ServerPlayer> model = new PlayerModel<>(new ModelPart(List.of(), parts), false);

@@ -14,7 +14,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.Arrow;
@@ -154,8 +153,8 @@ class SpellTypesTest {
         p.level().addFreshEntity(arrow);
         assertTrue(arrow.hasGlowingTag());
         GAME.tick(6);
-        assertTrue(z.getHealth() < z.getMaxHealth() - 6);
-        assertFalse(around(p, LightningBolt.class, 20).isEmpty() && z.isAlive() && z.getHealth() == z.getMaxHealth());
+        assertTrue(z.getHealth() < z.getMaxHealth() - 6, "the arrow and the strike");
+        assertTrue(arrow.getPersistentData().getBoolean("fatepath:lightning_consumed"));
     }
 
     @Test

@@ -1,25 +1,36 @@
 package cn.jaltatro.fatepath.compat.minecolonies;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.jaltatro.fatepath.mana.EntityManaService;
+import cn.jaltatro.fatepath.mixin.minecolonies.DruidCombatAIMixin;
+import cn.jaltatro.fatepath.mixin.minecolonies.RangerCombatAIMixin;
 import cn.jaltatro.fatepath.testing.TestServer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
+/** Guard attacks as the MineColonies mixins turn them into job magic (MineColonies itself is absent: read by reflection). */
 class JobMagicCombatTest {
 
-    /** A colony citizen as the bridge reads it without MineColonies: getCitizenData().getJob().getJobRegistryEntry().getKey(). */
+    /** A colony citizen as the bridge and mixins read it: getCitizenData().getJob().getJobRegistryEntry().getKey(), experience. */
     public static class Citizen extends PathfinderMob {
         public ResourceLocation job;
+        public double experience;
 
         public Citizen(EntityType<? extends Citizen> type, Level level) {
             super(type, level);
@@ -40,10 +51,18 @@ class JobMagicCombatTest {
         public ResourceLocation getKey() {
             return job;
         }
+
+        public Citizen getCitizenExperienceHandler() {
+            return this;
+        }
+
+        public void addExperience(double amount) {
+            experience += amount;
+        }
     }
 
-    private static <T extends net.minecraft.world.entity.Entity> T spawn(ServerLevel level, T entity, double x) {
-        entity.setPos(x, 64, 0);
+    private static <T extends Entity> T spawn(ServerLevel level, T entity, double x) {
+        entity.setPos(x, 64, 40);
         level.addFreshEntity(entity);
         return entity;
     }
@@ -54,15 +73,30 @@ class JobMagicCombatTest {
         return citizen;
     }
 
+    private static Zombie zombie(ServerLevel level, double x) {
+        return spawn(level, new Zombie(new EntityType<>(Zombie::new, 0.6F, 1.95F), level), x);
+    }
+
+    /** The guard AI's doAttack(target), as far as the mixin's HEAD injection runs. */
+    private static CallbackInfo attack(Object combatAi, Citizen guard, LivingEntity target) throws Exception {
+        Field user = combatAi.getClass().getSuperclass().getDeclaredField("user");
+        user.setAccessible(true);
+        user.set(combatAi, guard);
+        Method jobMagic = combatAi.getClass().getSuperclass().getDeclaredMethod("fatepath$jobMagic", LivingEntity.class, CallbackInfo.class);
+        jobMagic.setAccessible(true);
+        CallbackInfo ci = new CallbackInfo("doAttack", true);
+        jobMagic.invoke(combatAi, target, ci);
+        return ci;
+    }
+
     @Test
-    void guardCitizenCastsItsJobSpellAtAHostileAndItsManaRegenerates() {
+    void druidGuardCastsItsJobSpellInsteadOfAttackingAndItsManaRegenerates() throws Exception {
         TestServer test = TestServer.get();
         ServerLevel level = test.server.overworld();
         Citizen druid = citizen(level, "druid", 0);
-        Zombie zombie = spawn(level, new Zombie(new EntityType<>(Zombie::new, 0.6F, 1.95F), level), 6);
 
-        JobMagicService.CastResult result = JobMagicCombat.tryCastForCitizen(druid, zombie);
-        assertTrue(result.success());
+        assertTrue(attack(new DruidCombatAIMixin() { }, druid, zombie(level, 6)).isCancelled());
+        assertEquals(0.05, druid.experience, 1e-9);
         float spent = EntityManaService.getCurrent(druid);
         assertTrue(spent < 100);
         test.tick(20);
@@ -70,11 +104,14 @@ class JobMagicCombatTest {
     }
 
     @Test
-    void castRefusesNonHostileTargetsAndJobsWithoutMagic() {
+    void rangerCastsButStillAttacksAndNoMagicForFriendsOrOtherJobs() throws Exception {
         ServerLevel level = TestServer.get().server.overworld();
         Citizen ranger = citizen(level, "ranger", 20);
-        Citizen farmer = citizen(level, "farmer", 26);
+        Citizen farmer = citizen(level, "farmer", 30);
         assertFalse(JobMagicCombat.tryCastForCitizen(ranger, farmer).success());
-        assertFalse(JobMagicCombat.tryCastForCitizen(farmer, ranger).success());
+        assertFalse(JobMagicCombat.tryCastForCitizen(farmer, zombie(level, 34)).success());
+
+        assertFalse(attack(new RangerCombatAIMixin() { }, ranger, zombie(level, 26)).isCancelled());
+        assertTrue(EntityManaService.getCurrent(ranger) < 100);
     }
 }
