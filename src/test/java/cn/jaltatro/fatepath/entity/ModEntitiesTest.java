@@ -36,7 +36,7 @@ class ModEntitiesTest {
 
     /** A player at (x, 64, 0) on a stone floor, looking along +z. */
     private static ServerPlayer at(double x) {
-        ServerPlayer p = GAME.freshPlayer();
+        ServerPlayer p = GAME.plainPlayer();
         for (int dx = -6; dx <= 6; dx++) {
             for (int dz = -6; dz <= 12; dz++) {
                 p.level().setBlockAndUpdate(new BlockPos((int) x + dx, 63, dz), Blocks.STONE.defaultBlockState());

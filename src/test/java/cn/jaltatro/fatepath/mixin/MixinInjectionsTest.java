@@ -9,13 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.jaltatro.fatepath.client.spell.SpellCastGestureClient;
-
 import cn.jaltatro.fatepath.gamerule.FatepathGameRules;
 import cn.jaltatro.fatepath.skill.SkillService;
 import cn.jaltatro.fatepath.spell.SpellCastGesture;
 import cn.jaltatro.fatepath.spell.SpellService;
 import cn.jaltatro.fatepath.testing.TestServer;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,10 +31,9 @@ import java.util.Set;
 import java.util.function.Consumer;
 
 import net.minecraft.client.gui.components.AbstractSelectionList;
+import net.minecraft.client.gui.screens.worldselection.EditGameRulesScreen;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.ModelPart;
-import net.minecraft.client.gui.screens.worldselection.EditGameRulesScreen;
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -63,7 +62,7 @@ class MixinInjectionsTest {
             JsonObject json = JsonParser.parseString(resource(config)).getAsJsonObject();
             assertEquals(!config.contains("minecolonies"), json.get("required").getAsBoolean());
             for (String side : List.of("mixins", "client")) {
-                for (JsonElement name : json.has(side) ? json.getAsJsonArray(side) : new com.google.gson.JsonArray()) {
+                for (JsonElement name : json.has(side) ? json.getAsJsonArray(side) : new JsonArray()) {
                     named.add(Class.forName(json.get("package").getAsString() + "." + name.getAsString(), false, getClass().getClassLoader()));
                 }
             }

@@ -64,4 +64,22 @@ class SkillBarHudTest {
         TestClient.type("key key.fatepath.skill_slot_" + (slot + 1));
         assertTrue(player.getData(CastAttachments.CAST_DATA).isCasting(), "the fireball is being cast");
     }
+
+    @Test
+    void skillWheelCastsTheEntryUnderTheCursorOnRelease() throws Exception {
+        Minecraft mc = TestClient.join();
+        ServerPlayer player = TestClient.serverPlayer();
+        // Only the fireball is left to choose (the upgrade syncs the data).
+        FateService.getData(player).getTalents().clear();
+        FateService.getData(player).getSkills().clear();
+        FateService.getData(player).addTxp(TxpCategory.COMBAT, 100);
+        SkillService.tryUpgrade(player, ResourceLocation.fromNamespaceAndPath("fatepath", "combat/fireball"));
+
+        TestClient.type("key key.fatepath.skill_wheel down");
+        assertTrue(SkillWheelOverlay.INSTANCE.isActive());
+        // The only entry's sector is centred straight up.
+        TestClient.type("click " + mc.getWindow().getGuiScaledWidth() / 2 + " 10");
+        TestClient.type("key key.fatepath.skill_wheel up");
+        assertEquals(ResourceLocation.fromNamespaceAndPath("fatepath", "fireball"), player.getData(CastAttachments.CAST_DATA).spellId());
+    }
 }
