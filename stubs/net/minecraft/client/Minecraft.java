@@ -165,12 +165,23 @@ public class Minecraft {
         }
     }
 
-    /** Stand-in input: a left click at GUI coordinates. */
-    public void click(double x, double y) {
+    /** Stand-in input: the mouse wheel, as MouseHandler passes it on (the screen, else the scroll event). */
+    public void scroll(double delta) {
+        if (screen != null) {
+            double x = mouseHandler.xpos() / window.getGuiScale();
+            double y = mouseHandler.ypos() / window.getGuiScale();
+            screen.mouseScrolled(x, y, 0, delta);
+            return;
+        }
+        NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0, delta));
+    }
+
+    /** Stand-in input: a click (GLFW button) at GUI coordinates. */
+    public void click(double x, double y, int button) {
         mouseHandler.setPos(x * window.getGuiScale(), y * window.getGuiScale());
         if (screen != null) {
-            screen.mouseClicked(x, y, GLFW.GLFW_MOUSE_BUTTON_LEFT);
-            screen.mouseReleased(x, y, GLFW.GLFW_MOUSE_BUTTON_LEFT);
+            screen.mouseClicked(x, y, button);
+            screen.mouseReleased(x, y, button);
         }
     }
 

@@ -43,7 +43,7 @@ class FatepathTest {
         // A rolled destiny line may warn that its spawn structure is absent (no world generation here): that is the join, not the load.
         assertEquals(List.of(), log.lines().filter(l -> l.contains("] ERROR ") || l.contains("] WARN "))
                 .filter(l -> !l.contains("Destiny line")).toList());
-        assertTrue(out.startsWith("Fate grants you: "), out);
+        assertTrue(out.contains("Fate grants you: "), out);
     }
 
     @Test

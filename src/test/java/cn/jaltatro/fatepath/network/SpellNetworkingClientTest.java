@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.jaltatro.fatepath.client.particle.FireBlastwaveParticle;
+import cn.jaltatro.fatepath.client.particle.WitherMistParticle;
 import cn.jaltatro.fatepath.client.spell.SpellVisualCache;
 import cn.jaltatro.fatepath.spell.ActiveSpell;
 import cn.jaltatro.fatepath.spell.SpellTypes;
@@ -46,10 +47,15 @@ class SpellNetworkingClientTest {
     }
 
     @Test
-    void fireballExplosionPayloadSpawnsTheRegisteredBlastwaveParticle() {
+    void explosionAndWitherMistPayloadsSpawnTheRegisteredParticles() {
         Minecraft mc = TestClient.join();
         ServerPlayer player = TestClient.serverPlayer();
         PacketDistributor.sendToPlayer(player, new SpellNetworking.FireballExplosionPayload(player.getX(), player.getY(), player.getZ(), 3));
         assertTrue(mc.particleEngine.particles().stream().anyMatch(FireBlastwaveParticle.class::isInstance));
+        ActiveSpell mist = new ActiveSpell(UUID.randomUUID(), ResourceLocation.fromNamespaceAndPath("fatepath", "wither_mist"),
+                SpellTypes.WITHER_MIST.id(), player.getUUID(), player.getX(), player.getY(), player.getZ(), 3, 2,
+                mc.level.getGameTime(), 100, 0xFF302040);
+        PacketDistributor.sendToPlayer(player, new SpellNetworking.SpellAddPayload(mist));
+        assertTrue(mc.particleEngine.particles().stream().filter(WitherMistParticle.class::isInstance).count() >= 56);
     }
 }

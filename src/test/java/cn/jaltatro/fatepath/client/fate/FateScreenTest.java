@@ -7,8 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.jaltatro.fatepath.fate.FateAttachments;
+import cn.jaltatro.fatepath.client.skillbar.SkillBarLayout;
 import cn.jaltatro.fatepath.fate.FateService;
+import cn.jaltatro.fatepath.skill.SkillBarService;
 import cn.jaltatro.fatepath.skill.TxpCategory;
+import cn.jaltatro.fatepath.talent.GrowthTalents;
+import cn.jaltatro.fatepath.talent.TalentService;
 import cn.jaltatro.fatepath.testing.TestClient;
 
 import java.awt.image.BufferedImage;
@@ -38,8 +42,12 @@ class FateScreenTest {
         return widgets(mc, AbstractWidget.class).stream().filter(w -> w.getMessage().getString().equals(name)).findFirst().orElseThrow();
     }
 
-    private static void click(AbstractWidget w) throws Exception {
-        TestClient.type("click " + (w.getX() + w.getWidth() / 2) + " " + (w.getY() + 8));
+    private static void click(AbstractWidget w, String... button) throws Exception {
+        TestClient.type("click " + (w.getX() + w.getWidth() / 2) + " " + (w.getY() + 8) + " " + String.join("", button));
+    }
+
+    private static String text(String key) {
+        return Component.translatable(key).getString();
     }
 
     private static int brightPixels(BufferedImage image, int x, int y, int w, int h) {
@@ -85,5 +93,34 @@ class FateScreenTest {
         assertEquals(1, player.getData(FateAttachments.FATE_DATA).getSkillLevel(FIREBALL));
         assertEquals(1, mc.player.getData(FateAttachments.FATE_DATA).getSkillLevel(FIREBALL));
         assertNotSame(node, named(mc, fireball), "rebuilt after the synced change");
+    }
+
+    @Test
+    void detailPanelsShowGrowthForTheClientPlayerAndEquipThroughTheSlotPicker() throws Exception {
+        Minecraft mc = TestClient.join();
+        ServerPlayer player = TestClient.serverPlayer();
+        TalentService.grantTalent(player, GrowthTalents.POISON_RESISTANCE, 1);
+        FateService.getData(player).getSkills().put(FIREBALL, 1);
+        FateService.sync(player);
+        TestClient.type("key key.fatepath.open_fate");
+
+        // Talent page: the growth talent's tooltip and detail read the client player's progress.
+        click(named(mc, text("screen.fatepath.section.talent")));
+        AbstractWidget growth = named(mc, text("talent.fatepath.talent.poison_resistance"));
+        TestClient.type("click " + (growth.getX() + 14) + " " + (growth.getY() + 8) + " right");
+        BufferedImage frame = mc.renderFrame(0);
+        assertTrue(brightPixels(frame, FateDetailPanel.panelLeft(frame.getWidth()) + 10, 10, 150, 60) > 20, "detail text painted");
+        click(named(mc, text("screen.fatepath.talent.detail_back")));
+
+        // Skill page: fireball's detail, equip to bar, pick slot 7.
+        click(named(mc, text("screen.fatepath.section.talent")));
+        click(named(mc, text("skill_xp_category.fatepath.combat")));
+        click(named(mc, text("skill.fatepath.combat.fireball")), "right");
+        click(named(mc, text("screen.fatepath.talent.equip_to_bar")));
+        int[] pos = new int[2];
+        SkillBarLayout.slotPosition(FateDetailPanel.panelLeft(mc.screen.width) + (168 - SkillBarLayout.gridWidth(5)) / 2,
+                FateDetailPanel.panelTop(mc.screen.height) + 52, 6, 5, 5, pos);
+        TestClient.type("click " + (pos[0] + 4) + " " + (pos[1] + 4));
+        assertEquals(ResourceLocation.fromNamespaceAndPath("fatepath", "fireball"), SkillBarService.getData(player).getSlot(6));
     }
 }
