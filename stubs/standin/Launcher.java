@@ -28,8 +28,6 @@ import com.electronwill.nightconfig.toml.TomlFormat;
 
 import com.mojang.authlib.GameProfile;
 
-import net.minecraft.commands.CommandSource;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -219,29 +217,7 @@ public final class Launcher {
             return List.of("Type /<command>" + (dist.isClient() ? ", key, click or screenshot" : ""));
         }
         ServerPlayer player = player();
-        CommandSource chat = new CommandSource() {
-            @Override
-            public void sendSystemMessage(Component message) {
-                player.sendSystemMessage(message);
-            }
-
-            @Override
-            public boolean acceptsSuccess() {
-                return true;
-            }
-
-            @Override
-            public boolean acceptsFailure() {
-                return true;
-            }
-
-            @Override
-            public boolean shouldInformAdmins() {
-                return true;
-            }
-        };
-        commands.performPrefixedCommand(new CommandSourceStack(chat, player.position(), player.serverLevel(),
-                player.hasPermissions(4) ? 4 : 0, player.getScoreboardName(), player.getName(), server, player), line);
+        commands.performPrefixedCommand(player.createCommandSourceStack(), line);
         return seen();
     }
 

@@ -7,14 +7,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.jaltatro.fatepath.destiny.DestinyLineRegistry;
 import cn.jaltatro.fatepath.destiny.DestinyLineReloadListener;
-import cn.jaltatro.fatepath.effect.BuiltInPassiveEffectTypes;
 import cn.jaltatro.fatepath.effect.PassiveEffectTypeRegistry;
 import cn.jaltatro.fatepath.effect.PassiveEffectTypeReloadListener;
-import cn.jaltatro.fatepath.effect.event.RegisterPassiveEffectsEvent;
+import cn.jaltatro.fatepath.compat.minecolonies.JobMagicRegistry;
+import cn.jaltatro.fatepath.compat.minecolonies.JobMagicReloadListener;
 import cn.jaltatro.fatepath.skill.SkillRegistry;
 import cn.jaltatro.fatepath.skill.SkillReloadListener;
+import cn.jaltatro.fatepath.spell.SpellRegistry;
+import cn.jaltatro.fatepath.spell.SpellReloadListener;
 import cn.jaltatro.fatepath.talent.TalentRegistry;
+import cn.jaltatro.fatepath.talent.TalentReloadListener;
 import cn.jaltatro.fatepath.testing.Reloads;
+import cn.jaltatro.fatepath.testing.TestServer;
 
 import com.google.gson.JsonParser;
 
@@ -32,9 +36,8 @@ class DataLoadersTest {
 
     @BeforeAll
     static void builtIns() {
-        if (!PassiveEffectTypeRegistry.isRegistered(ResourceLocation.fromNamespaceAndPath("fatepath", "armor"))) {
-            BuiltInPassiveEffectTypes.register(new RegisterPassiveEffectsEvent());
-        }
+        // The mod as started registers the built-in effect and spell types the loaders check against.
+        TestServer.get();
     }
 
     /** The registries are static: the shipped data goes back for the tests that follow. */
@@ -43,6 +46,9 @@ class DataLoadersTest {
         Reloads.run(new PassiveEffectTypeReloadListener(), "data");
         Reloads.run(new SkillReloadListener(), "data");
         Reloads.run(new DestinyLineReloadListener(), "data");
+        Reloads.run(new TalentReloadListener(), "data");
+        Reloads.run(new SpellReloadListener(), "data");
+        Reloads.run(new JobMagicReloadListener(), "data");
     }
 
     @Test
@@ -77,6 +83,27 @@ class DataLoadersTest {
                 "{\"id\":\"fptest:t\",\"type\":\"talent\",\"max_level\":1}")));
         assertThrows(IllegalArgumentException.class, () -> TalentRegistry.parse(JsonParser.parseString(
                 "{\"id\":\"fptest:t\",\"max_level\":3,\"growth_max_level\":4}")));
+    }
+
+    @Test
+    void talentsLoadAndAnUnknownEffectTypeDropsOne() {
+        Reloads.run(new TalentReloadListener(), "loaders");
+        assertEquals(2, TalentRegistry.get(id("keen")).orElseThrow().maxLevel());
+        assertTrue(TalentRegistry.get(id("bad_effect")).isEmpty());
+    }
+
+    @Test
+    void spellsLoadAndAnUnknownSpellTypeDropsOne() {
+        Reloads.run(new SpellReloadListener(), "loaders");
+        assertEquals(15, SpellRegistry.get(id("surge")).orElseThrow().levelStats(1).manaCost());
+        assertTrue(SpellRegistry.get(id("mystery")).isEmpty());
+    }
+
+    @Test
+    void minecoloniesJobsLoadAndAZeroManaPoolDropsOne() {
+        Reloads.run(new JobMagicReloadListener(), "loaders");
+        assertTrue(JobMagicRegistry.get(ResourceLocation.fromNamespaceAndPath("minecolonies", "druid")).isPresent());
+        assertTrue(JobMagicRegistry.get(ResourceLocation.fromNamespaceAndPath("minecolonies", "broke")).isEmpty());
     }
 
     @Test

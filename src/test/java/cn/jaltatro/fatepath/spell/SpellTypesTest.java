@@ -138,6 +138,9 @@ class SpellTypesTest {
         assertEquals(CastResult.SUCCESS, SpellService.tryCast(p, id("wither_mist")));
         GAME.tick(25);
         assertTrue(z.hasEffect(MobEffects.WITHER));
+        // The mist would outlast the test in the shared overworld.
+        LevelSpellData data = SpellService.getData(p.serverLevel());
+        data.getActiveSpells().stream().filter(s -> s.casterId().equals(p.getUUID())).map(ActiveSpell::id).toList().forEach(data::remove);
     }
 
     @Test

@@ -22,7 +22,8 @@ import org.junit.jupiter.api.Test;
 class SummonsTest {
     private static SummonedCow cow(ServerPlayer p) {
         assertEquals(CastResult.SUCCESS, SpellService.tryCast(p, id("summon_creature"), id("summoned_cow")));
-        return around(p, SummonedCow.class, 4).getFirst();
+        // The caster's own cow: other tests' summons may stand near spawn.
+        return around(p, SummonedCow.class, 4).stream().filter(c -> p.getUUID().equals(SummonService.getOwnerId(c))).findFirst().orElseThrow();
     }
 
     @Test
