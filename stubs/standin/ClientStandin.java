@@ -69,7 +69,7 @@ public final class ClientStandin {
         return lines;
     }
 
-    /** A typed client line, or null when the line is not one: key <mapping> [down|up], click <x> <y> [right], scroll <delta>, screenshot <file.png>. */
+    /** A typed client line, or null when the line is not one: key <mapping> [down|up], click <x> <y> [right], move <x> <y>, drag <x> <y> <toX> <toY>, scroll <delta>, screenshot <file.png>. */
     public static List<String> type(String line) throws Exception {
         Minecraft mc = Minecraft.getInstance();
         String[] parts = line.trim().split("\\s+");
@@ -94,6 +94,14 @@ public final class ClientStandin {
                 boolean right = parts.length > 3 && parts[3].equals("right");
                 mc.click(Double.parseDouble(parts[1]), Double.parseDouble(parts[2]),
                         right ? GLFW.GLFW_MOUSE_BUTTON_RIGHT : GLFW.GLFW_MOUSE_BUTTON_LEFT);
+                return List.of();
+            }
+            case "move" -> {
+                mc.move(Double.parseDouble(parts[1]), Double.parseDouble(parts[2]), -1);
+                return List.of();
+            }
+            case "drag" -> {
+                mc.drag(Double.parseDouble(parts[1]), Double.parseDouble(parts[2]), Double.parseDouble(parts[3]), Double.parseDouble(parts[4]));
                 return List.of();
             }
             case "scroll" -> {

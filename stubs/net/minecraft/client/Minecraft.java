@@ -185,6 +185,31 @@ public class Minecraft {
         }
     }
 
+    /** Stand-in input: the cursor moves to GUI coordinates, dragging with a held GLFW button (or none: -1). */
+    public void move(double x, double y, int heldButton) {
+        double dx = x - mouseHandler.xpos() / window.getGuiScale();
+        double dy = y - mouseHandler.ypos() / window.getGuiScale();
+        mouseHandler.setPos(x * window.getGuiScale(), y * window.getGuiScale());
+        if (screen != null) {
+            screen.mouseMoved(x, y);
+            if (heldButton >= 0) {
+                screen.mouseDragged(x, y, heldButton, dx, dy);
+            }
+        }
+    }
+
+    /** Stand-in input: a drag with the left button from one GUI point to another. */
+    public void drag(double x, double y, double toX, double toY) {
+        mouseHandler.setPos(x * window.getGuiScale(), y * window.getGuiScale());
+        if (screen != null) {
+            screen.mouseClicked(x, y, GLFW.GLFW_MOUSE_BUTTON_LEFT);
+        }
+        move(toX, toY, GLFW.GLFW_MOUSE_BUTTON_LEFT);
+        if (screen != null) {
+            screen.mouseReleased(toX, toY, GLFW.GLFW_MOUSE_BUTTON_LEFT);
+        }
+    }
+
     /** Stand-in: one frame. The world stages are posted (drawing is a no-op), then the HUD and the screen paint into an image. */
     public BufferedImage renderFrame(float partialTick) {
         this.partialTick = partialTick;

@@ -133,8 +133,9 @@ public class GuiGraphics {
         for (Component line : lines) {
             w = Math.max(w, font.width(line));
         }
-        int x = mouseX + 12;
-        int y = mouseY - 12;
+        // Beside the cursor, on its other side (or moved up) where it would leave the screen.
+        int x = mouseX + 12 + w + 3 > guiWidth() ? Math.max(mouseX - 12 - w, 3) : mouseX + 12;
+        int y = Math.max(Math.min(mouseY - 12, guiHeight() - lines.size() * 10 - 4), 3);
         fill(x - 3, y - 3, x + w + 3, y + lines.size() * 10 + 1, 0xF0100010);
         renderOutline(x - 3, y - 3, w + 6, lines.size() * 10 + 4, 0x505000FF);
         for (Component line : lines) {

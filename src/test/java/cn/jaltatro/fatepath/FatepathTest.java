@@ -43,6 +43,7 @@ class FatepathTest {
         // A rolled destiny line may warn that its spawn structure is absent (no world generation here): that is the join, not the load.
         assertEquals(List.of(), log.lines().filter(l -> l.contains("] ERROR ") || l.contains("] WARN "))
                 .filter(l -> !l.contains("Destiny line")).toList());
+        assertFalse(log.contains("MineColonies detected"), "MineColonies is absent");
         assertTrue(out.contains("Fate grants you: "), out);
     }
 

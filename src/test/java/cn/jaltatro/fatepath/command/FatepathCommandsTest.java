@@ -1,6 +1,7 @@
 package cn.jaltatro.fatepath.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,6 +20,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+
 import org.junit.jupiter.api.Test;
 
 /** The /fatepath commands typed as a player (or the console), through the tree RegisterCommandsEvent built. */
@@ -76,8 +79,13 @@ class FatepathCommandsTest {
         assertTrue(GAME.command(p, "/fatepath talent list").contains("fatepath:talent/insight [Talents] max level 1"));
         assertTrue(GAME.command(p, "/fatepath talent roll @s").contains("Rolled new talents for " + name + "."));
         assertTrue(!data(p).getTalents().isEmpty());
+        GAME.command(p, "/fatepath talent give @s fatepath:talent/vitality");
+        ResourceLocation vitality = ResourceLocation.fromNamespaceAndPath("fatepath", "talent/vitality/max_health");
+        assertTrue(p.getAttribute(Attributes.MAX_HEALTH).hasModifier(vitality));
         assertEquals(List.of("Cleared all talents of " + name + "."), GAME.command(p, "/fatepath talent clear @s"));
         assertTrue(data(p).getTalents().isEmpty());
+        // A cleared talent's attribute bonus goes with it.
+        assertFalse(p.getAttribute(Attributes.MAX_HEALTH).hasModifier(vitality));
     }
 
     @Test

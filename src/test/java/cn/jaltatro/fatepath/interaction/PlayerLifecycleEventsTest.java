@@ -10,8 +10,14 @@ import cn.jaltatro.fatepath.fate.PlayerFateData;
 import cn.jaltatro.fatepath.gamerule.FatepathGameRules;
 import cn.jaltatro.fatepath.mana.ManaService;
 import cn.jaltatro.fatepath.skill.TxpCategory;
+import cn.jaltatro.fatepath.talent.TalentGrade;
 import cn.jaltatro.fatepath.talent.TalentRegistry;
+import cn.jaltatro.fatepath.talent.TalentService;
 import cn.jaltatro.fatepath.testing.TestServer;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.ToDoubleFunction;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -62,5 +68,21 @@ class PlayerLifecycleEventsTest {
         int before = FateService.getData(killer).getTxp(TxpCategory.COMBAT);
         victim.hurt(victim.damageSources().playerAttack(killer), 1000);
         assertEquals(before + (int) (victim.getMaxHealth() * 0.5), FateService.getData(killer).getTxp(TxpCategory.COMBAT));
+    }
+
+    /** The roll draws by weight: a grade's default (common 60, extra 20, unique 0) unless the talent sets its own. */
+    @Test
+    void talentRollsFollowGradeWeightsAndWeightOverrides() {
+        ServerPlayer player = GAME.plainPlayer();
+        Map<ResourceLocation, Integer> seen = new HashMap<>();
+        for (int i = 0; i < 600; i++) {
+            TalentService.rerollTalents(player);
+            FateService.getData(player).getTalents().keySet().forEach(t -> seen.merge(t, 1, Integer::sum));
+        }
+        TalentService.clearTalents(player);
+        ToDoubleFunction<TalentGrade> average = grade -> TalentRegistry.visible().stream()
+                .filter(t -> t.grade() == grade && t.weight() <= 0).mapToInt(t -> seen.getOrDefault(t.id(), 0)).average().orElseThrow();
+        assertTrue(average.applyAsDouble(TalentGrade.COMMON) > 2 * average.applyAsDouble(TalentGrade.EXTRA), seen::toString);
+        assertTrue(seen.getOrDefault(id("talent/infinite_gacha"), 0) > 0, "unique, with its own weight");
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import cn.jaltatro.fatepath.cast.CastAttachments;
 import cn.jaltatro.fatepath.entity.FireballProjectile;
+import cn.jaltatro.fatepath.entity.IceConeProjectile;
 import cn.jaltatro.fatepath.entity.RadiantBoltProjectile;
 import cn.jaltatro.fatepath.spell.SpellService.CastResult;
 
@@ -60,6 +61,13 @@ class SpellTypesTest {
         assertTrue(around(p, FireballProjectile.class, 40).isEmpty());
         GAME.tick(20);
         assertEquals(1, around(p, FireballProjectile.class, 40).size());
+    }
+
+    @Test
+    void iceConeFiresOneConePerShotOfItsLevel() {
+        ServerPlayer p = caster("combat/ice_cone", 2, 2250);
+        assertEquals(CastResult.SUCCESS, SpellService.tryCast(p, id("ice_cone")));
+        assertEquals(2, around(p, IceConeProjectile.class, 10).size());
     }
 
     @Test

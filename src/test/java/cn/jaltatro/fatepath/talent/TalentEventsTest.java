@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.jaltatro.fatepath.effect.handler.PassiveEffectHandlersTest;
 import cn.jaltatro.fatepath.fate.FateAttachments;
 import cn.jaltatro.fatepath.fate.FateService;
 import cn.jaltatro.fatepath.fate.PlayerFateData;
 import cn.jaltatro.fatepath.mana.ManaService;
+import cn.jaltatro.fatepath.spell.SpellService;
 import cn.jaltatro.fatepath.testing.TestServer;
 
 import com.mojang.authlib.GameProfile;
@@ -19,7 +21,9 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -120,5 +124,29 @@ class TalentEventsTest {
         FateService.getData(player).getSkills().remove(id("combat/hydro_jet"));
         GAME.reload();
         assertEquals(1, FateService.getData(player).getSkillLevel(id("combat/hydro_jet")));
+    }
+
+    @Test
+    void respawnDropsAnArmedCounterAndTheSwiftSurgeSlowPhase() {
+        ServerPlayer player = PassiveEffectHandlersTest.holding("combat/block_counter", 2, "exploration/swift_surge", 1);
+        ManaService.fill(player);
+        assertEquals(SpellService.CastResult.SUCCESS, SpellService.tryCast(player, id("swift_surge")));
+        Villager mob = EntityType.VILLAGER.create(player.level());
+        mob.setPos(player.getX() + 1, player.getY(), player.getZ());
+        player.level().addFreshEntity(mob);
+        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.SHIELD));
+        player.startUsingItem(InteractionHand.OFF_HAND);
+        player.hurt(player.damageSources().mobAttack(mob), 4.0F);
+        player.stopUsingItem();
+        player.hurt(player.damageSources().generic(), 1000);
+        ServerPlayer respawned = GAME.server.getPlayerList().respawn(player, false);
+        double speed = respawned.getAttributeValue(Attributes.MOVEMENT_SPEED);
+        GAME.tick(110);
+        assertEquals(speed, respawned.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
+        respawned.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STICK));
+        float before = mob.getHealth();
+        mob.hurt(respawned.damageSources().playerAttack(respawned), 4.0F);
+        assertEquals(4.0F, before - mob.getHealth(), 1e-4);
+        mob.discard();
     }
 }

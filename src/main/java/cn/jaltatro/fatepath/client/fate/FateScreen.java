@@ -397,6 +397,8 @@ public class FateScreen extends Screen {
         for (FateScreenPanZoom.PanNode node : panNodes) {
             if (node.widget() instanceof FateNodeWidget n) {
                 n.renderHoverTooltip(graphics, mouseX, mouseY);
+            } else if (node.widget() instanceof SkillNodeWidget n) {
+                n.renderHoverTooltip(graphics, mouseX, mouseY);
             }
         }
     }

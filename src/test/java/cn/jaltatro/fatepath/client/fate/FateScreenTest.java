@@ -20,6 +20,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -122,5 +123,84 @@ class FateScreenTest {
                 FateDetailPanel.panelTop(mc.screen.height) + 52, 6, 5, 5, pos);
         TestClient.type("click " + (pos[0] + 4) + " " + (pos[1] + 4));
         assertEquals(ResourceLocation.fromNamespaceAndPath("fatepath", "fireball"), SkillBarService.getData(player).getSlot(6));
+    }
+
+    /** A canvas point at least 6 px from every widget. */
+    private static int[] emptyPoint(Minecraft mc) {
+        List<AbstractWidget> all = widgets(mc, AbstractWidget.class);
+        for (int y = 40; y < mc.screen.height - 40; y += 4) {
+            for (int x = 20; x < mc.screen.width / 2; x += 4) {
+                int fx = x, fy = y;
+                if (all.stream().noneMatch(w -> fx > w.getX() - 6 && fx < w.getX() + w.getWidth() + 6 && fy > w.getY() - 6 && fy < w.getY() + w.getHeight() + 6)) {
+                    return new int[] {x, y};
+                }
+            }
+        }
+        throw new AssertionError("no empty canvas");
+    }
+
+    private static int changed(BufferedImage a, BufferedImage b, int x, int y, int w, int h) {
+        int n = 0;
+        for (int i = x; i < x + w; i++) {
+            for (int j = y; j < y + h; j++) {
+                n += a.getRGB(i, j) != b.getRGB(i, j) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    void skillMapPansZoomsAndShowsTheLegendAndTooltips() throws Exception {
+        Minecraft mc = TestClient.join();
+        TestClient.type("key key.fatepath.open_fate");
+        click(named(mc, text("skill_xp_category.fatepath.combat")));
+        AbstractWidget node = named(mc, text("skill.fatepath.combat.fireball"));
+        int x = node.getX(), y = node.getY(), size = node.getWidth();
+        // Pan: a drag on empty canvas carries the nodes along; zoom: the wheel enlarges them.
+        int[] p = emptyPoint(mc);
+        TestClient.type("drag " + p[0] + " " + p[1] + " " + (p[0] + 20) + " " + (p[1] + 10));
+        assertEquals(x + 20, node.getX());
+        assertEquals(y + 10, node.getY());
+        TestClient.type("scroll 3");
+        assertTrue(node.getWidth() > size, "zoomed in");
+
+        // Legend: compact chips in the bottom-right corner, one per path of the combat skills; a hovered one names its path.
+        BufferedImage frame = mc.renderFrame(0);
+        int w = frame.getWidth(), h = frame.getHeight(), water = w - 1;
+        while (water > w / 2 && frame.getRGB(water, h - 15) != FateBuildPath.WATER.borderColor()) {
+            water--;
+        }
+        assertTrue(water > w / 2, "water chip painted");
+        TestClient.type("move " + water + " " + (h - 15));
+        assertTrue(changed(frame, frame = mc.renderFrame(0), water - 40, h - 27, 14, 8) > 40, "legend tooltip");
+        // A hovered skill node's tooltip beside the cursor (left or right of the node).
+        int left = node.getX(), right = left + node.getWidth(), hy = node.getY() + 8;
+        TestClient.type("move " + (left + right) / 2 + " " + hy);
+        BufferedImage hovered = mc.renderFrame(0);
+        assertTrue(changed(frame, hovered, 0, hy - 10, left, 6) + changed(frame, hovered, right, hy - 10, w - right, 6) > 150, "node tooltip");
+    }
+
+    @Test
+    void detailToggleButtonReachesTheServerAndEscapeStepsBackFromPickerAndDetail() throws Exception {
+        Minecraft mc = TestClient.join();
+        ServerPlayer player = TestClient.serverPlayer();
+        ResourceLocation nightEyes = ResourceLocation.fromNamespaceAndPath("fatepath", "talent/night_eyes");
+        TalentService.grantTalent(player, nightEyes, 1);
+        FateService.sync(player);
+        TestClient.type("key key.fatepath.open_fate");
+        click(named(mc, text("screen.fatepath.section.talent")));
+        click(named(mc, text("talent.fatepath.talent.night_eyes")), "right");
+        click(named(mc, text("screen.fatepath.talent.toggle_off")));
+        assertTrue(FateService.getData(player).getDisabledTalents().contains(nightEyes));
+        named(mc, text("screen.fatepath.talent.toggle_on"));
+
+        click(named(mc, text("screen.fatepath.talent.equip_to_bar")));
+        TestClient.type("key escape");
+        named(mc, text("screen.fatepath.talent.toggle_on"));
+        TestClient.type("key escape");
+        assertTrue(widgets(mc, Button.class).isEmpty(), "detail closed");
+        named(mc, text("talent.fatepath.talent.night_eyes"));
+        TestClient.type("key escape");
+        assertNull(mc.screen);
     }
 }

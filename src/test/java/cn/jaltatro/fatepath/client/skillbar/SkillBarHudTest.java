@@ -5,19 +5,25 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.jaltatro.fatepath.ClientConfig;
 import cn.jaltatro.fatepath.cast.CastAttachments;
+import cn.jaltatro.fatepath.entity.FireballProjectile;
 import cn.jaltatro.fatepath.fate.FateService;
 import cn.jaltatro.fatepath.skill.SkillBarAttachments;
 import cn.jaltatro.fatepath.skill.SkillService;
 import cn.jaltatro.fatepath.skill.TxpCategory;
+import cn.jaltatro.fatepath.spell.SpellRegistry;
 import cn.jaltatro.fatepath.testing.TestClient;
+import cn.jaltatro.fatepath.testing.TestServer;
 
 import java.awt.image.BufferedImage;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+
+import standin.ClientStandin;
 
 class SkillBarHudTest {
     private static final int SLOT_OUTLINE = 0xFF303030;
@@ -81,5 +87,39 @@ class SkillBarHudTest {
         TestClient.type("click " + mc.getWindow().getGuiScaledWidth() / 2 + " 10");
         TestClient.type("key key.fatepath.skill_wheel up");
         assertEquals(ResourceLocation.fromNamespaceAndPath("fatepath", "fireball"), player.getData(CastAttachments.CAST_DATA).spellId());
+    }
+
+    @Test
+    void aCastSlotSweepsItsCooldownAndAPassiveEffectAddsASlot() throws Exception {
+        Minecraft mc = TestClient.join();
+        ServerPlayer player = TestClient.serverPlayer();
+        FateService.getData(player).getTalents().clear();
+        FateService.getData(player).getSkills().clear();
+        FateService.getData(player).addTxp(TxpCategory.COMBAT, 100);
+        SkillService.tryUpgrade(player, ResourceLocation.fromNamespaceAndPath("fatepath", "combat/fireball"));
+        int slots = slots(mc.renderFrame(0), true, true);
+        SkillService.grantSkill(player, ResourceLocation.fromNamespaceAndPath("fatepath", "combat/block_counter"), 1);
+        BufferedImage idle = mc.renderFrame(0);
+        assertEquals(slots + 1, slots(idle, true, true), "the shield's passive slot");
+
+        // The fireball's placeholder icon in its slot: covered by the sweep while the cooldown runs.
+        ResourceLocation fireball = ResourceLocation.fromNamespaceAndPath("fatepath", "fireball");
+        int icon = BuiltInRegistries.ITEM.getKey(SpellRegistry.get(fireball).orElseThrow().createIconStack().getItem()).hashCode() | 0xFF000000, x = idle.getWidth() - 1, y = idle.getHeight() - 1;
+        while (idle.getRGB(x, y) != icon) {
+            if (--x < idle.getWidth() / 2) {
+                x = idle.getWidth() - 1;
+                y--;
+            }
+        }
+        int slot = 0;
+        while (!fireball.equals(mc.player.getData(SkillBarAttachments.SKILL_BAR_DATA).getSlot(slot))) {
+            slot++;
+        }
+        TestClient.type("key key.fatepath.skill_slot_" + (slot + 1));
+        TestServer.get().tick(25);
+        ClientStandin.tick();
+        assertTrue(player.getData(CastAttachments.COOLDOWN_DATA).isOnCooldown(fireball, player.level().getGameTime()));
+        assertTrue(mc.renderFrame(0).getRGB(x, y) != icon, "cooldown sweep");
+        player.serverLevel().getEntitiesOfClass(FireballProjectile.class, player.getBoundingBox().inflate(64)).forEach(FireballProjectile::discard);
     }
 }

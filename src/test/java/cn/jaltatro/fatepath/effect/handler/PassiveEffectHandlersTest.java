@@ -123,7 +123,7 @@ public class PassiveEffectHandlersTest {
     }
 
     @Test
-    void farmingPickFortuneAndTxpOnEmptyHandPick() {
+    void farmingFortuneOnRipePlantsPickedOrBroken() {
         ServerPlayer p = holding("farming/bountiful_harvest", 3);
         ServerLevel level = p.serverLevel();
         BlockPos pos = at(p);
@@ -135,6 +135,13 @@ public class PassiveEffectHandlersTest {
         long pops = dropsAt(level, pos).size();
         assertTrue(pops > 60 && pops < 120, "berry pops: " + pops);
         assertTrue(p.getData(FateAttachments.FATE_DATA).getTxp(TxpCategory.FARMING) > 0);
+        // Breaking a ripe crop rolls the same fortune; an unripe one does not.
+        for (int i = 0; i < 60; i++) {
+            level.setBlock(pos, ((CropBlock) Blocks.WHEAT).getStateForAge(i % 2 == 0 ? 7 : 6), 3);
+            p.gameMode.destroyBlock(pos);
+        }
+        int wheat = count(dropsAt(level, pos), Items.WHEAT);
+        assertTrue(wheat > 30 && wheat < 60, "wheat: " + wheat);
     }
 
     @Test
