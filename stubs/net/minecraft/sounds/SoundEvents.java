@@ -26,7 +26,7 @@ public final class SoundEvents {
     public static final SoundEvent SLIME_JUMP_SMALL = of("slime.jump_small");
     public static final SoundEvent SLIME_SQUISH = of("slime.squish");
     public static final SoundEvent SLIME_SQUISH_SMALL = of("slime.squish_small");
-    public static final SoundEvent TRIDENT_THUNDER = of("trident.thunder");
+    public static final net.minecraft.core.Holder<SoundEvent> TRIDENT_THUNDER = net.minecraft.core.Holder.direct(of("item.trident.thunder"));
     public static final SoundEvent WITHER_SPAWN = of("wither.spawn");
 
     private SoundEvents() {

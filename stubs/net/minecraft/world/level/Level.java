@@ -366,6 +366,10 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
                           net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
     }
 
+    public void playSound(@Nullable net.minecraft.world.entity.player.Player player, double x, double y, double z,
+                          net.minecraft.core.Holder<net.minecraft.sounds.SoundEvent> sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+    }
+
     public void playSound(@Nullable net.minecraft.world.entity.player.Player player, BlockPos pos,
                           net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
     }

@@ -15,10 +15,6 @@ public final class SoundHelper {
         level.playSound(null, x, y, z, sound, source, volume, pitch);
     }
 
-    public static void playAt(ServerLevel level, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
-        playAt(level, x, y, z, sound.value(), source, volume, pitch);
-    }
-
     public static void playAtPlayer(ServerPlayer player, SoundEvent sound, float volume, float pitch) {
         playAt(player.serverLevel(), player.getX(), player.getY(), player.getZ(), sound, SoundSource.PLAYERS, volume, pitch);
     }

@@ -140,6 +140,12 @@ class ModEntitiesTest {
         copy.load(dwarf.saveWithoutId(new CompoundTag()));
         assertEquals(DwarfVariant.BRUTE, copy.getVariant());
         assertEquals(24, dwarf.getMaxHealth());
+        Zombie zombie = put(p, EntityType.ZOMBIE, 0.6, 2);
+        zombie.setNoAi(true);
+        GAME.tick(1);
+        dwarf.hurt(p.damageSources().mobAttack(zombie), 1);
+        GAME.tick(2);
+        assertTrue(dwarf.isAggressive() && hurt(zombie), "fights back");
 
         BlockPos deep = BlockPos.containing(p.getX(), 40, 0);
         assertFalse(SpawnPlacements.checkSpawnRules(ModEntities.DWARF.get(), level, MobSpawnType.NATURAL, deep, level.random));
