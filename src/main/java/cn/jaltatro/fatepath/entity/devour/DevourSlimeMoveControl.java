@@ -50,11 +50,10 @@ public class DevourSlimeMoveControl extends MoveControl {
             return;
         }
         this.operation = Operation.WAIT;
+        this.slime.setSpeed((float) (this.speedModifier * this.slime.getAttributeValue(Attributes.MOVEMENT_SPEED)));
         if (!this.slime.onGround()) {
-            this.slime.setSpeed((float) (this.speedModifier * this.slime.getAttributeValue(Attributes.MOVEMENT_SPEED)));
             return;
         }
-        this.slime.setSpeed((float) (this.speedModifier * this.slime.getAttributeValue(Attributes.MOVEMENT_SPEED)));
         if (this.jumpDelay-- <= 0) {
             this.jumpDelay = this.slime.getJumpDelay();
             if (this.aggressive) {
