@@ -31,10 +31,21 @@ public final class ProjectileUtil {
 
     @Nullable
     public static EntityHitResult getEntityHitResult(Entity projectile, Vec3 from, Vec3 to, AABB area, Predicate<Entity> filter) {
+        return nearest(projectile, from, to, area, filter, 0.3, Double.MAX_VALUE);
+    }
+
+    /** The crosshair's search: the nearest entity in the area (but the shooter) whose box the segment crosses, within the squared distance. */
+    @Nullable
+    public static EntityHitResult getEntityHitResult(Entity shooter, Vec3 from, Vec3 to, AABB area, Predicate<Entity> filter, double maxDistanceSqr) {
+        return nearest(shooter, from, to, area, filter, 0.0, maxDistanceSqr);
+    }
+
+    @Nullable
+    private static EntityHitResult nearest(Entity except, Vec3 from, Vec3 to, AABB area, Predicate<Entity> filter, double grow, double maxDistanceSqr) {
         EntityHitResult best = null;
-        double bestDistance = Double.MAX_VALUE;
-        for (Entity entity : projectile.level().getEntities(projectile, area, filter)) {
-            AABB box = entity.getBoundingBox().inflate(0.3);
+        double bestDistance = maxDistanceSqr;
+        for (Entity entity : except.level().getEntities(except, area, filter)) {
+            AABB box = entity.getBoundingBox().inflate(grow);
             Vec3 point = box.contains(from) ? from : clip(box, from, to);
             if (point != null) {
                 double distance = from.distanceToSqr(point);

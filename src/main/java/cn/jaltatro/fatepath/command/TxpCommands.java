@@ -10,6 +10,7 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -29,6 +30,9 @@ public final class TxpCommands {
         }
         return builder.buildFuture();
     };
+
+    private static final DynamicCommandExceptionType UNKNOWN_CATEGORY = new DynamicCommandExceptionType(
+            name -> Component.translatable("command.fatepath.skill_xp.unknown_category", name));
 
     private TxpCommands() {
     }
@@ -70,7 +74,12 @@ public final class TxpCommands {
      * declared CommandSyntaxException lets a rejected name fail the command as a syntax error.
      */
     private static TxpCategory parseCategory(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
-        return TxpCategory.fromName(StringArgumentType.getString(context, name));
+        String category = StringArgumentType.getString(context, name);
+        try {
+            return TxpCategory.fromName(category);
+        } catch (IllegalArgumentException e) {
+            throw UNKNOWN_CATEGORY.create(category);
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package cn.jaltatro.fatepath.crafting;
 
 import cn.jaltatro.fatepath.fate.FateAttachments;
+import cn.jaltatro.fatepath.talent.TalentToggleService;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
@@ -27,7 +28,7 @@ import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.CommonHooks;
 
 /**
- * 无序合成配方，额外要求合成玩家拥有 required_skill 所指的天赋或技能（等级 &gt; 0）。
+ * 无序合成配方，额外要求合成玩家拥有并启用 required_skill 所指的天赋或技能（等级 &gt; 0）。
  * JSON: {"type":"fatepath:talent_gated","ingredients":[...],"result":{"id":...,"count":...},"required_skill":"..."}.
  */
 public class SkillGatedShapelessRecipe implements CraftingRecipe {
@@ -70,7 +71,7 @@ public class SkillGatedShapelessRecipe implements CraftingRecipe {
     @Override
     public boolean matches(CraftingInput input, Level level) {
         Player player = CommonHooks.getCraftingPlayer();
-        if (player == null || player.getData(FateAttachments.FATE_DATA).getProgressionLevel(requiredSkill) <= 0) {
+        if (player == null || !TalentToggleService.isOwnedAndEnabled(player.getData(FateAttachments.FATE_DATA), requiredSkill)) {
             return false;
         }
         if (input.ingredientCount() != ingredients.size()) {

@@ -3,7 +3,9 @@ package cn.jaltatro.fatepath.spell;
 import javax.annotation.Nullable;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
@@ -49,6 +51,12 @@ public final class SpellStrikeAim {
 
         // Partial tick is 0 and fluids are excluded.
         HitResult pick = player.pick(maxRange, 0F, false);
+        // Entity.pick clips blocks only: a pickable entity on the ray short of that block comes first.
+        EntityHitResult aimed = ProjectileUtil.getEntityHitResult(player, eye, pick.getLocation(),
+                player.getBoundingBox().expandTowards(look.scale(maxRange)).inflate(1.0D), Entity::isPickable, maxRange * maxRange);
+        if (aimed != null) {
+            pick = aimed;
+        }
         if (pick.getType() == HitResult.Type.ENTITY) {
             EntityHitResult ehr = (EntityHitResult) pick;
             if (ehr.getEntity() instanceof LivingEntity living

@@ -822,7 +822,8 @@ public final class SummonService {
                 SummonedMobNames.refreshOwnerName(mob, owner);
             }
         }
-
+        // The owner's summon buffs are transient modifiers, so the logged-in player has none yet.
+        SummonOwnerBuffService.recalculate(owner);
     }
 
     private static void reinstateTracked(ServerLevel level, UUID ownerId) {

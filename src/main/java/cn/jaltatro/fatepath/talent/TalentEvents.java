@@ -5,6 +5,7 @@ import cn.jaltatro.fatepath.effect.handler.BuiltInPassiveEffectHandlers;
 import cn.jaltatro.fatepath.effect.handler.MagmaArmorService;
 import cn.jaltatro.fatepath.skill.SkillService;
 import cn.jaltatro.fatepath.spell.EncourageService;
+import cn.jaltatro.fatepath.spell.SummonOwnerBuffService;
 import cn.jaltatro.fatepath.spell.SwiftSurgeService;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -16,14 +17,15 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 public class TalentEvents {
     @SubscribeEvent
     public static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
-        // The respawned entity is new, so passives are applied again. Per-player spell and handler
-        // state is dropped.
+        // The respawned entity is new, so passives and summon buffs are applied again. Per-player
+        // spell and handler state is dropped.
         if (event.getEntity() instanceof ServerPlayer player) {
             PassiveEffectApplier.apply(player);
             SwiftSurgeService.clearPlayer(player);
             EncourageService.clearPlayer(player);
             MagmaArmorService.clearPlayer(player);
             BuiltInPassiveEffectHandlers.BLOCK_COUNTER.clearPlayer(player);
+            SummonOwnerBuffService.recalculate(player);
         }
     }
 

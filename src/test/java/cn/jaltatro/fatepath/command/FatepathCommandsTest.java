@@ -55,6 +55,7 @@ class FatepathCommandsTest {
         assertEquals(List.of("Gave 5 Mining Skill XP to " + name + "."), GAME.command(p, "/fatepath txp give @s mining 5"));
         GAME.command(p, "/fatepath txp give " + name + " mining 3");
         assertEquals(8, data(p).getTxp(TxpCategory.MINING));
+        assertEquals(List.of("Unknown Skill XP category: magic"), GAME.command(p, "/fatepath txp give @s magic 10"));
         p.setPos(1000, 64, 1000); // away from the others: @p is p
         assertEquals(List.of("Set Mining Skill XP to 2 for " + name + "."), GAME.command(p, "/fatepath txp set @p mining 2"));
         List<String> query = GAME.command(p, "/fatepath txp query @s");

@@ -10,6 +10,7 @@ import java.util.Optional;
 
 import cn.jaltatro.fatepath.effect.PassiveEffectApplier;
 import cn.jaltatro.fatepath.fate.FateAttachments;
+import cn.jaltatro.fatepath.talent.TalentToggleService;
 import cn.jaltatro.fatepath.testing.TestServer;
 
 import net.minecraft.core.RegistryAccess;
@@ -63,5 +64,7 @@ class CobblestoneRefineRecipesTest {
         assertTrue(craft(holding(), new ItemStack(Items.NETHERRACK)).isEmpty());
         assertTrue(craft(null, new ItemStack(Items.NETHERRACK)).isEmpty());
         assertTrue(craft(owner, new ItemStack(Items.NETHERRACK), new ItemStack(Items.NETHERRACK)).isEmpty());
+        TalentToggleService.tryToggle(owner, REFINE);
+        assertTrue(craft(owner, new ItemStack(Items.NETHERRACK)).isEmpty());
     }
 }

@@ -67,7 +67,7 @@ class MixinInjectionsTest {
                 }
             }
         }
-        assertEquals(8, named.size());
+        assertEquals(9, named.size());
     }
 
     private static String resource(String path) throws Exception {

@@ -170,10 +170,9 @@ class SpellTypesTest {
 
     @Test
     void holySmiteStrikesWhereTheCasterLooks() {
+        // On flat ground: the zombie on the ray is struck, not the ground behind it.
         ServerPlayer p = caster("combat/holy_smite", 1, 3200);
-        p.level().setBlockAndUpdate(BlockPos.containing(p.getX(), 64, 6), Blocks.STONE.defaultBlockState());
-        p.level().setBlockAndUpdate(BlockPos.containing(p.getX(), 65, 6), Blocks.STONE.defaultBlockState());
-        Zombie z = zombie(p, 5);
+        Zombie z = zombie(p, 5.5);
         assertEquals(CastResult.SUCCESS, SpellService.tryCast(p, id("holy_smite")));
         assertTrue(z.getHealth() < z.getMaxHealth());
     }

@@ -14,6 +14,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.ChunkPos;
 import org.junit.jupiter.api.Test;
@@ -95,8 +96,13 @@ class SummonsTest {
         assertTrue(SummonService.getData(level).hasSummon(loaded.getUUID()));
 
         SummonService.getData(level).remove(loaded.getUUID());
-        GAME.join(p.getGameProfile().getName(), true);
+        GAME.server.getPlayerList().remove(p);
+        ServerPlayer back = GAME.join(p.getGameProfile().getName(), true);
         assertTrue(SummonService.getData(level).hasSummon(loaded.getUUID()));
+        // The cow's owner buff comes back with the new player entity, at login and after a respawn.
+        assertTrue(back.getAttribute(Attributes.MAX_HEALTH).hasModifier(id("summon_owner/max_health")));
+        ServerPlayer respawned = GAME.server.getPlayerList().respawn(back, false);
+        assertTrue(respawned.getAttribute(Attributes.MAX_HEALTH).hasModifier(id("summon_owner/max_health")));
     }
 
     @Test

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 
 import org.spongepowered.asm.mixin.Mixin;
-import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
@@ -16,23 +15,21 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(targets = "com.minecolonies.core.entity.ai.workers.guard.DruidCombatAI", remap = false)
 public abstract class DruidCombatAIMixin {
 
-    @Shadow(remap = false)
-    protected Mob user;
-
     /**
      * Runs before the guard's own attack. Only a successful cast that replaces the attack cancels
      * it. Any other result lets the normal attack run.
      */
     @Inject(method = "doAttack", at = @At("HEAD"), cancellable = true, remap = false)
     private void fatepath$jobMagic(LivingEntity target, CallbackInfo ci) {
+        Mob user = ((TargetAIAccessor) (Object) this).fatepath$getUser();
         if (user == null) {
             return;
         }
 
         JobMagicService.CastResult result = JobMagicCombat.tryCastForCitizen(user, target);
         if (result.success() && result.replaceAttack()) {
-            this.user.swing(InteractionHand.MAIN_HAND);
-            fatepath$afterHostileCast(this.user);
+            user.swing(InteractionHand.MAIN_HAND);
+            fatepath$afterHostileCast(user);
             ci.cancel();
         }
     }
@@ -60,7 +57,8 @@ public abstract class DruidCombatAIMixin {
                 return;
             }
 
-            Object xpHandler = citizenData.getClass().getMethod("getCitizenExperienceHandler").invoke(citizenData);
+            // The experience handler belongs to the citizen entity, not to its citizen data.
+            Object xpHandler = living.getClass().getMethod("getCitizenExperienceHandler").invoke(living);
             if (xpHandler != null) {
                 // Each attack replaced by a cast grants 0.05 experience when the citizen data and
                 // handler exist.

@@ -7,9 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cn.jaltatro.fatepath.mana.EntityManaService;
 import cn.jaltatro.fatepath.mixin.minecolonies.DruidCombatAIMixin;
 import cn.jaltatro.fatepath.mixin.minecolonies.RangerCombatAIMixin;
+import cn.jaltatro.fatepath.mixin.minecolonies.TargetAIAccessor;
 import cn.jaltatro.fatepath.testing.TestServer;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import net.minecraft.resources.ResourceLocation;
@@ -17,6 +17,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.Level;
@@ -27,7 +28,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 /** Guard attacks as the MineColonies mixins turn them into job magic (MineColonies itself is absent: read by reflection). */
 class JobMagicCombatTest {
 
-    /** A colony citizen as the bridge and mixins read it: getCitizenData().getJob().getJobRegistryEntry().getKey(), experience. */
+    /** A colony citizen as the bridge and mixins read it: getCitizenData().getJob().getJobRegistryEntry().getKey(); experience on the entity. */
     public static class Citizen extends PathfinderMob {
         public ResourceLocation job;
         public double experience;
@@ -36,20 +37,8 @@ class JobMagicCombatTest {
             super(type, level);
         }
 
-        public Citizen getCitizenData() {
-            return this;
-        }
-
-        public Citizen getJob() {
-            return this;
-        }
-
-        public Citizen getJobRegistryEntry() {
-            return this;
-        }
-
-        public ResourceLocation getKey() {
-            return job;
+        public Data getCitizenData() {
+            return new Data(job);
         }
 
         public Citizen getCitizenExperienceHandler() {
@@ -58,6 +47,48 @@ class JobMagicCombatTest {
 
         public void addExperience(double amount) {
             experience += amount;
+        }
+    }
+
+    /** The citizen data: its job, and no experience handler (MineColonies keeps that on the entity). */
+    public record Data(ResourceLocation job) {
+        public Data getJob() {
+            return this;
+        }
+
+        public Data getJobRegistryEntry() {
+            return this;
+        }
+
+        public ResourceLocation getKey() {
+            return job;
+        }
+    }
+
+    /** The guard AIs once the mixins are applied: TargetAI's user read through the accessor. */
+    static class DruidAI extends DruidCombatAIMixin implements TargetAIAccessor {
+        final Mob user;
+
+        DruidAI(Mob user) {
+            this.user = user;
+        }
+
+        @Override
+        public Mob fatepath$getUser() {
+            return user;
+        }
+    }
+
+    static class RangerAI extends RangerCombatAIMixin implements TargetAIAccessor {
+        final Mob user;
+
+        RangerAI(Mob user) {
+            this.user = user;
+        }
+
+        @Override
+        public Mob fatepath$getUser() {
+            return user;
         }
     }
 
@@ -78,10 +109,7 @@ class JobMagicCombatTest {
     }
 
     /** The guard AI's doAttack(target), as far as the mixin's HEAD injection runs. */
-    private static CallbackInfo attack(Object combatAi, Citizen guard, LivingEntity target) throws Exception {
-        Field user = combatAi.getClass().getSuperclass().getDeclaredField("user");
-        user.setAccessible(true);
-        user.set(combatAi, guard);
+    private static CallbackInfo attack(Object combatAi, LivingEntity target) throws Exception {
         Method jobMagic = combatAi.getClass().getSuperclass().getDeclaredMethod("fatepath$jobMagic", LivingEntity.class, CallbackInfo.class);
         jobMagic.setAccessible(true);
         CallbackInfo ci = new CallbackInfo("doAttack", true);
@@ -95,7 +123,7 @@ class JobMagicCombatTest {
         ServerLevel level = test.server.overworld();
         Citizen druid = citizen(level, "druid", 0);
 
-        assertTrue(attack(new DruidCombatAIMixin() { }, druid, zombie(level, 6)).isCancelled());
+        assertTrue(attack(new DruidAI(druid), zombie(level, 6)).isCancelled());
         assertEquals(0.05, druid.experience, 1e-9);
         float spent = EntityManaService.getCurrent(druid);
         assertTrue(spent < 100);
@@ -111,7 +139,7 @@ class JobMagicCombatTest {
         assertFalse(JobMagicCombat.tryCastForCitizen(ranger, farmer).success());
         assertFalse(JobMagicCombat.tryCastForCitizen(farmer, zombie(level, 34)).success());
 
-        assertFalse(attack(new RangerCombatAIMixin() { }, ranger, zombie(level, 26)).isCancelled());
+        assertFalse(attack(new RangerAI(ranger), zombie(level, 26)).isCancelled());
         assertTrue(EntityManaService.getCurrent(ranger) < 100);
     }
 }
