@@ -151,7 +151,6 @@ class ModEntitiesTest {
         assertFalse(SpawnPlacements.checkSpawnRules(ModEntities.DWARF.get(), level, MobSpawnType.NATURAL, deep, level.random));
         level.setBlockAndUpdate(deep.below(), Blocks.STONE.defaultBlockState());
         assertTrue(SpawnPlacements.checkSpawnRules(ModEntities.DWARF.get(), level, MobSpawnType.NATURAL, deep, level.random));
-        assertFalse(SpawnPlacements.checkSpawnRules(ModEntities.DWARF.get(), level, MobSpawnType.NATURAL, BlockPos.containing(p.getX(), 64, 0), level.random));
         assertTrue(SpawnPlacements.hasPlacement(ModEntities.DEVOUR_SLIME.get()));
     }
 

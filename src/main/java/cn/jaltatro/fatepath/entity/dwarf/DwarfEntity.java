@@ -45,10 +45,10 @@ public class DwarfEntity extends PathfinderMob {
                 .add(Attributes.FOLLOW_RANGE, 24.0D);
     }
 
-    /** Dwarves live underground: solid footing below sea level (y 63). */
+    /** The plain mob spawn rules. */
     public static boolean checkDwarfSpawnRules(EntityType<DwarfEntity> type, ServerLevelAccessor level,
                                                MobSpawnType spawnType, BlockPos pos, RandomSource random) {
-        return pos.getY() < 63 && Mob.checkMobSpawnRules(type, level, spawnType, pos, random);
+        return Mob.checkMobSpawnRules(type, level, spawnType, pos, random);
     }
 
     @Override
