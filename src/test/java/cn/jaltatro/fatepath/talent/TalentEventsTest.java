@@ -119,11 +119,11 @@ class TalentEventsTest {
     @Test
     void dataReloadRealignsTalentGrantedSkills() {
         ServerPlayer player = GAME.plainPlayer();
-        TalentService.grantTalent(player, id("talent/predator"), 1);
-        assertEquals(1, FateService.getData(player).getSkillLevel(id("combat/hydro_jet")));
-        FateService.getData(player).getSkills().remove(id("combat/hydro_jet"));
+        TalentService.grantTalent(player, id("talent/hero"), 1);
+        assertEquals(1, FateService.getData(player).getSkillLevel(id("combat/holy_smite")));
+        FateService.getData(player).getSkills().remove(id("combat/holy_smite"));
         GAME.reload();
-        assertEquals(1, FateService.getData(player).getSkillLevel(id("combat/hydro_jet")));
+        assertEquals(1, FateService.getData(player).getSkillLevel(id("combat/holy_smite")));
     }
 
     @Test
