@@ -43,11 +43,6 @@ public class MagicFruitTreeBlock extends Block implements MagicCrystalFertilizab
     }
 
     @Override
-    public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) {
-        return new ItemStack(ModBlocks.MAGIC_FRUIT.get());
-    }
-
-    @Override
     protected boolean isRandomlyTicking(BlockState state) {
         return state.getValue(AGE) < MAX_AGE;
     }

@@ -1,6 +1,5 @@
 package cn.jaltatro.fatepath.entity;
 
-import cn.jaltatro.fatepath.Fatepath;
 import cn.jaltatro.fatepath.entity.devour.DevourSlimeEntity;
 import cn.jaltatro.fatepath.entity.dwarf.DwarfEntity;
 import cn.jaltatro.fatepath.entity.summon.SummonedChicken;
@@ -19,7 +18,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 /** The mod's entity types: spell projectiles, summoned mobs, the dwarf and the devour slime. */
 public final class ModEntities {
     public static final DeferredRegister<EntityType<?>> ENTITY_TYPES =
-            DeferredRegister.create(Registries.ENTITY_TYPE, Fatepath.MODID);
+            DeferredRegister.create(Registries.ENTITY_TYPE, "fatepath");
 
     public static final DeferredHolder<EntityType<?>, EntityType<FireballProjectile>> FIREBALL = ENTITY_TYPES.register("fireball",
             () -> EntityType.Builder.<FireballProjectile>of(FireballProjectile::new, MobCategory.MISC).sized(0.5F, 0.5F).clientTrackingRange(4).updateInterval(10).build("fireball"));

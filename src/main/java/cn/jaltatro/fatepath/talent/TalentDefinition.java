@@ -32,10 +32,10 @@ public record TalentDefinition(
         boolean showGrowthMessage) {
 
     public TalentDefinition {
-        prerequisites = prerequisites == null ? List.of() : List.copyOf(prerequisites);
-        effects = effects == null ? List.of() : List.copyOf(effects);
-        mutuallyExclusive = mutuallyExclusive == null ? List.of() : List.copyOf(mutuallyExclusive);
-        grantSkills = grantSkills == null ? List.of() : List.copyOf(grantSkills);
+        prerequisites = List.copyOf(prerequisites);
+        effects = List.copyOf(effects);
+        mutuallyExclusive = List.copyOf(mutuallyExclusive);
+        grantSkills = List.copyOf(grantSkills);
     }
 
     public Component displayName() {

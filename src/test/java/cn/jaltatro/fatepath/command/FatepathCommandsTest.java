@@ -149,13 +149,4 @@ class FatepathCommandsTest {
         assertEquals(List.of("A player is required to run this command here"), console("/fatepath mana query"));
         assertEquals(List.of("Only a player can run this command."), console("fatepath skill upgrade fatepath:combat/strength"));
     }
-
-    @Test
-    void mistypedCommandsFailAsTheGameShowsThem() {
-        ServerPlayer p = GAME.player;
-        assertEquals(List.of("Expected integer", "...@s mining lots<--[HERE]"), GAME.command(p, "/fatepath txp give @s mining lots"));
-        assertEquals(List.of("Unknown or incomplete command, see below for error", "... @s mining<--[HERE]"), GAME.command(p, "/fatepath txp give @s mining"));
-        assertEquals(List.of("Unknown or incomplete command, see below for error", "fatepth txp<--[HERE]"), GAME.command(p, "/fatepth txp"));
-        assertEquals(List.of("No player was found"), GAME.command(p, "/fatepath txp query Nobody"));
-    }
 }

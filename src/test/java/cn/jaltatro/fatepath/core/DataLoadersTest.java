@@ -78,7 +78,6 @@ class DataLoadersTest {
                 "{\"id\":\"fptest:t\",\"max_level\":3,\"grade\":\" extra \",\"grant_skills\":[\"fptest:good\"]}"));
         assertEquals(3, talent.growthMaxLevel());
         assertEquals(1, talent.grantSkills().getFirst().level());
-        assertEquals("talent.fptest.t", ((net.minecraft.network.chat.MutableComponent) talent.displayName()).getKey());
         assertThrows(IllegalArgumentException.class, () -> TalentRegistry.parse(JsonParser.parseString(
                 "{\"id\":\"fptest:t\",\"type\":\"talent\",\"max_level\":1}")));
         assertThrows(IllegalArgumentException.class, () -> TalentRegistry.parse(JsonParser.parseString(

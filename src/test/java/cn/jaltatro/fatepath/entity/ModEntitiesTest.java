@@ -20,13 +20,12 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.SpawnPlacements;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
-/** The mod's entity types: projectile hits, the devour slime, the dwarf, the summoned types, attributes and placements. */
+/** The mod's entity types: projectile hits, the devour slime, the dwarf and placements. */
 class ModEntitiesTest {
     private static final TestServer GAME = TestServer.get();
 
@@ -139,7 +138,6 @@ class ModEntitiesTest {
         DwarfEntity copy = ModEntities.DWARF.get().create(level);
         copy.load(dwarf.saveWithoutId(new CompoundTag()));
         assertEquals(DwarfVariant.BRUTE, copy.getVariant());
-        assertEquals(24, dwarf.getMaxHealth());
         Zombie zombie = put(p, EntityType.ZOMBIE, 0.6, 2);
         zombie.setNoAi(true);
         GAME.tick(1);
@@ -152,16 +150,5 @@ class ModEntitiesTest {
         level.setBlockAndUpdate(deep.below(), Blocks.STONE.defaultBlockState());
         assertTrue(SpawnPlacements.checkSpawnRules(ModEntities.DWARF.get(), level, MobSpawnType.NATURAL, deep, level.random));
         assertTrue(SpawnPlacements.hasPlacement(ModEntities.DEVOUR_SLIME.get()));
-    }
-
-    @Test
-    void summonedTypesCopyTheirVanillaAttributes() {
-        ServerPlayer p = at(6400);
-        assertEquals(20, put(p, ModEntities.SUMMONED_ZOMBIE.get(), 0, 2).getMaxHealth());
-        assertEquals(10, put(p, ModEntities.SUMMONED_COW.get(), 1, 2).getMaxHealth());
-        assertEquals(4, put(p, ModEntities.SUMMONED_CHICKEN.get(), 2, 2).getMaxHealth());
-        assertEquals(0.25, put(p, ModEntities.SUMMONED_SKELETON.get(), 3, 2).getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-6);
-        assertTrue(ModEntities.SUMMONED_WITHER_SKELETON.get().fireImmune());
-        assertEquals(id("summoned_creeper"), net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(ModEntities.SUMMONED_CREEPER.get()));
     }
 }

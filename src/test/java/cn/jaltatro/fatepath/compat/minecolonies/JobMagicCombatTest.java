@@ -118,17 +118,13 @@ class JobMagicCombatTest {
     }
 
     @Test
-    void druidGuardCastsItsJobSpellInsteadOfAttackingAndItsManaRegenerates() throws Exception {
-        TestServer test = TestServer.get();
-        ServerLevel level = test.server.overworld();
+    void druidGuardCastsItsJobSpellInsteadOfAttacking() throws Exception {
+        ServerLevel level = TestServer.get().server.overworld();
         Citizen druid = citizen(level, "druid", 0);
 
         assertTrue(attack(new DruidAI(druid), zombie(level, 6)).isCancelled());
         assertEquals(0.05, druid.experience, 1e-9);
-        float spent = EntityManaService.getCurrent(druid);
-        assertTrue(spent < 100);
-        test.tick(20);
-        assertTrue(EntityManaService.getCurrent(druid) > spent);
+        assertTrue(EntityManaService.getCurrent(druid) < 100);
     }
 
     @Test

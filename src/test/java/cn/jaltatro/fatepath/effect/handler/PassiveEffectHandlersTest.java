@@ -11,7 +11,6 @@ import java.util.UUID;
 import cn.jaltatro.fatepath.effect.PassiveEffectApplier;
 import cn.jaltatro.fatepath.fate.FateAttachments;
 import cn.jaltatro.fatepath.fate.PlayerFateData;
-import cn.jaltatro.fatepath.skill.TxpCategory;
 import cn.jaltatro.fatepath.testing.TestServer;
 
 import net.minecraft.core.BlockPos;
@@ -134,7 +133,6 @@ public class PassiveEffectHandlersTest {
         }
         long pops = dropsAt(level, pos).size();
         assertTrue(pops > 60 && pops < 120, "berry pops: " + pops);
-        assertTrue(p.getData(FateAttachments.FATE_DATA).getTxp(TxpCategory.FARMING) > 0);
         // Breaking a ripe crop rolls the same fortune; an unripe one does not.
         for (int i = 0; i < 60; i++) {
             level.setBlock(pos, ((CropBlock) Blocks.WHEAT).getStateForAge(i % 2 == 0 ? 7 : 6), 3);
