@@ -1,4 +1,4 @@
-// Stand-in for the host's standin.ClasspathResourceManager: only what Fatepath calls (the host is not available here).
+// Stand-in for the game's resource manager over its loaded packs, here data/ and assets/ on the classpath (no host class of this name).
 package standin;
 
 import java.net.URL;

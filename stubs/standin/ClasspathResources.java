@@ -1,4 +1,4 @@
-// Stand-in for the host's standin.ClasspathResources: only what Fatepath calls (the host is not available here).
+// Stand-in for the game's pack resource listing, here files on the classpath (no host class of this name).
 package standin;
 
 import java.io.File;

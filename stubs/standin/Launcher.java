@@ -55,7 +55,7 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 /**
- * Does the host's part for a single-player world: loads the mod (steps 1-3 of STANDIN.md "The start"),
+ * Does the host's part for a single-player world: loads the mod,
  * starts the server with one operator player, ticks 20 times a second and runs typed lines.
  * Run: mvn -q compile exec:java (with the client: -Dexec.args=client). Standard input ends it.
  */
