@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -21,10 +20,6 @@ public final class DataResult<R> {
 
     public static <R> DataResult<R> error(Supplier<String> message) {
         return new DataResult<>(null, message);
-    }
-
-    public boolean isSuccess() {
-        return error == null;
     }
 
     public boolean isError() {
@@ -59,10 +54,5 @@ public final class DataResult<R> {
             throw exception.apply(error.get());
         }
         return value;
-    }
-
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        errorMessage().ifPresent(onError);
-        return result();
     }
 }

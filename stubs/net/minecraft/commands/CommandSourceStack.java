@@ -42,10 +42,6 @@ public class CommandSourceStack {
         this.entity = entity;
     }
 
-    public CommandSourceStack withPermission(int permissionLevel) {
-        return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity);
-    }
-
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
     }
@@ -62,10 +58,6 @@ public class CommandSourceStack {
         return server;
     }
 
-    public String getTextName() {
-        return textName;
-    }
-
     public Component getDisplayName() {
         return displayName;
     }
@@ -73,10 +65,6 @@ public class CommandSourceStack {
     @Nullable
     public Entity getEntity() {
         return entity;
-    }
-
-    public boolean isPlayer() {
-        return entity instanceof ServerPlayer;
     }
 
     @Nullable

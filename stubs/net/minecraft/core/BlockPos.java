@@ -52,7 +52,6 @@ public class BlockPos extends Vec3i {
     public BlockPos south() { return offset(0, 0, 1); }
     public BlockPos east() { return offset(1, 0, 0); }
     public BlockPos east(int n) { return offset(n, 0, 0); }
-    public BlockPos west() { return offset(-1, 0, 0); }
 
     public long asLong() {
         return ((long) getX() & 0x3FFFFFFL) << 38 | ((long) getZ() & 0x3FFFFFFL) << 12 | ((long) getY() & 0xFFFL);

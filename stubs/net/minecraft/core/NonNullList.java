@@ -17,12 +17,6 @@ public class NonNullList<E> extends AbstractList<E> {
         return new NonNullList<>(new ArrayList<>());
     }
 
-    public static <E> NonNullList<E> withSize(int size, E fill) {
-        E[] array = (E[]) new Object[size];
-        Arrays.fill(array, fill);
-        return new NonNullList<>(Arrays.asList(array));
-    }
-
     @SafeVarargs
     public static <E> NonNullList<E> of(E fallback, E... values) {
         return new NonNullList<>(Arrays.asList(values));

@@ -67,8 +67,6 @@ public class CompoundTag implements Tag {
     public void putLong(String key, long v) { value(key, TAG_LONG, v); }
     public void putFloat(String key, float v) { value(key, TAG_FLOAT, v); }
     public void putDouble(String key, double v) { value(key, TAG_DOUBLE, v); }
-    public void putByte(String key, byte v) { value(key, TAG_BYTE, v); }
-    public void putShort(String key, short v) { value(key, TAG_SHORT, v); }
     public void putBoolean(String key, boolean v) { value(key, TAG_BYTE, (byte) (v ? 1 : 0)); }
     public void putString(String key, String v) { value(key, TAG_STRING, v); }
 
@@ -92,8 +90,6 @@ public class CompoundTag implements Tag {
     public long getLong(String key) { return tags.get(key) instanceof ValueTag v && v.value() instanceof Long l ? l : (long) number(key); }
     public float getFloat(String key) { return (float) number(key); }
     public double getDouble(String key) { return number(key); }
-    public byte getByte(String key) { return (byte) number(key); }
-    public short getShort(String key) { return (short) number(key); }
     public boolean getBoolean(String key) { return number(key) != 0; }
 
     public String getString(String key) {

@@ -48,11 +48,6 @@ public class MinecraftServer {
 
     private final ReloadableServerResources resources = ReloadableServerResources.current();
 
-    /** The vanilla reload listeners (tags, recipes) the data pack load runs first. */
-    public ReloadableServerResources reloadableResources() {
-        return resources;
-    }
-
     public net.minecraft.world.item.crafting.RecipeManager getRecipeManager() {
         return resources.getRecipeManager();
     }
@@ -67,10 +62,6 @@ public class MinecraftServer {
 
     public RegistryAccess registryAccess() {
         return RegistryAccess.EMPTY;
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     public boolean isSameThread() {
@@ -106,14 +97,6 @@ public class MinecraftServer {
         for (Runnable task; (task = pendingTasks.poll()) != null; ) {
             doRunTask(task);
         }
-    }
-
-    public boolean isSingleplayer() {
-        return true;
-    }
-
-    public boolean isDedicatedServer() {
-        return false;
     }
 
     /** One server tick: pre event, every level, post event. */

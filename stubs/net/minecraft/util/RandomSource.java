@@ -32,10 +32,6 @@ public interface RandomSource {
         return min + nextInt(max - min);
     }
 
-    default int nextIntBetweenInclusive(int min, int max) {
-        return min + nextInt(max - min + 1);
-    }
-
     record Simple(Random random) implements RandomSource {
         public void setSeed(long seed) { random.setSeed(seed); }
         public int nextInt() { return random.nextInt(); }

@@ -15,9 +15,6 @@ public final class RenderSystem {
     public static void disableBlend() {
     }
 
-    public static void defaultBlendFunc() {
-    }
-
     public static void enableCull() {
     }
 
@@ -27,9 +24,6 @@ public final class RenderSystem {
     public static void enableDepthTest() {
     }
 
-    public static void disableDepthTest() {
-    }
-
     public static void depthMask(boolean mask) {
     }
 
@@ -37,8 +31,5 @@ public final class RenderSystem {
     }
 
     public static void setShaderTexture(int unit, ResourceLocation texture) {
-    }
-
-    public static void setShaderColor(float r, float g, float b, float a) {
     }
 }

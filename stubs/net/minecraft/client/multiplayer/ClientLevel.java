@@ -23,10 +23,6 @@ public class ClientLevel extends Level {
                 .map(e -> (AbstractClientPlayer) e).toList();
     }
 
-    public void setGameTime(long time) {
-        gameTime = time;
-    }
-
     public void tickTime() {
         gameTime++;
     }

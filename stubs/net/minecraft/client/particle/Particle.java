@@ -56,18 +56,6 @@ public abstract class Particle {
         this.bCol = b;
     }
 
-    protected void setAlpha(float alpha) {
-        this.alpha = alpha;
-    }
-
-    public void setLifetime(int lifetime) {
-        this.lifetime = lifetime;
-    }
-
-    public int getLifetime() {
-        return lifetime;
-    }
-
     public void move(double dx, double dy, double dz) {
         setPos(x + dx, y + dy, z + dz);
     }

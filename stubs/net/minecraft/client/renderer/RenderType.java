@@ -13,8 +13,4 @@ public record RenderType(String name, ResourceLocation texture) {
     public static RenderType entityTranslucentEmissive(ResourceLocation texture) {
         return new RenderType("entity_translucent_emissive", texture);
     }
-
-    public static RenderType entityCutoutNoCull(ResourceLocation texture) {
-        return new RenderType("entity_cutout_no_cull", texture);
-    }
 }

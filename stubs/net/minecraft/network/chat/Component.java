@@ -16,10 +16,6 @@ public interface Component extends com.mojang.brigadier.Message {
         return new MutableComponent(null, key, args);
     }
 
-    static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
-        return net.minecraft.locale.Language.getInstance().has(key) ? translatable(key, args) : literal(fallback);
-    }
-
     static MutableComponent empty() {
         return literal("");
     }

@@ -19,14 +19,6 @@ public final class Style {
         return color == null ? null : TextColor.fromRgb(color);
     }
 
-    public boolean isBold() {
-        return bold;
-    }
-
-    public boolean isItalic() {
-        return italic;
-    }
-
     public Style withColor(int rgb) {
         return new Style(rgb, bold, italic);
     }

@@ -7,8 +7,4 @@ public enum PacketFlow {
     public boolean isServerbound() {
         return this == SERVERBOUND;
     }
-
-    public boolean isClientbound() {
-        return this == CLIENTBOUND;
-    }
 }

@@ -24,16 +24,11 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
         this.server = server;
     }
 
-    /** Structures placed in this level, by tag (the stand-in generates none of its own). */
-    public final java.util.Map<net.minecraft.tags.TagKey<net.minecraft.world.level.levelgen.structure.Structure>, List<net.minecraft.core.BlockPos>> structures = new java.util.HashMap<>();
-
+    /** The stand-in generates no structures, so none is ever found. */
     @Nullable
     public net.minecraft.core.BlockPos findNearestMapStructure(net.minecraft.tags.TagKey<net.minecraft.world.level.levelgen.structure.Structure> tag,
             net.minecraft.core.BlockPos from, int radiusChunks, boolean skipKnownStructures) {
-        long max = (long) radiusChunks * 16;
-        return structures.getOrDefault(tag, List.of()).stream()
-                .filter(p -> Math.abs(p.getX() - from.getX()) <= max && Math.abs(p.getZ() - from.getZ()) <= max)
-                .min(java.util.Comparator.comparingDouble(p -> p.distSqr(from))).orElse(null);
+        return null;
     }
 
     @Override

@@ -10,7 +10,6 @@ import java.util.UUID;
 import javax.annotation.Nullable;
 
 import com.mojang.authlib.GameProfile;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -34,18 +33,9 @@ public class PlayerList {
         return players;
     }
 
-    public int getPlayerCount() {
-        return players.size();
-    }
-
     @Nullable
     public ServerPlayer getPlayer(UUID id) {
         return players.stream().filter(p -> p.getUUID().equals(id)).findFirst().orElse(null);
-    }
-
-    @Nullable
-    public ServerPlayer getPlayerByName(String name) {
-        return players.stream().filter(p -> p.getGameProfile().getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
 
     public void op(GameProfile profile) {
@@ -93,9 +83,5 @@ public class PlayerList {
         players.add(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, keepAllPlayerData));
         return player;
-    }
-
-    public void broadcastSystemMessage(Component message, boolean overlay) {
-        players.forEach(p -> p.displayClientMessage(message, overlay));
     }
 }

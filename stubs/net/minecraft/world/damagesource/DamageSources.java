@@ -29,7 +29,6 @@ public class DamageSources {
     public DamageSource magic() { return source(DamageTypes.MAGIC); }
     public DamageSource wither() { return source(DamageTypes.WITHER); }
     public DamageSource onFire() { return source(DamageTypes.ON_FIRE); }
-    public DamageSource inFire() { return source(DamageTypes.IN_FIRE); }
     public DamageSource lava() { return source(DamageTypes.LAVA); }
     public DamageSource starve() { return source(DamageTypes.STARVE); }
     public DamageSource lightningBolt() { return source(DamageTypes.LIGHTNING_BOLT); }

@@ -7,8 +7,4 @@ public abstract class AgeableMob extends PathfinderMob {
     protected AgeableMob(EntityType<? extends AgeableMob> type, Level level) {
         super(type, level);
     }
-
-    public boolean isBaby() {
-        return false;
-    }
 }

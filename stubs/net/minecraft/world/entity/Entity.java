@@ -79,14 +79,6 @@ public abstract class Entity extends AttachmentHolder {
         return uuid;
     }
 
-    public void setUUID(UUID uuid) {
-        this.uuid = uuid;
-    }
-
-    public String getStringUUID() {
-        return uuid.toString();
-    }
-
     public String getScoreboardName() {
         return uuid.toString();
     }
@@ -109,10 +101,6 @@ public abstract class Entity extends AttachmentHolder {
 
     public BlockPos blockPosition() {
         return BlockPos.containing(x, y, z);
-    }
-
-    public BlockPos getOnPos() {
-        return BlockPos.containing(x, y - 0.2, z);
     }
 
     public ChunkPos chunkPosition() {
@@ -248,11 +236,6 @@ public abstract class Entity extends AttachmentHolder {
         return removalReason != null;
     }
 
-    @Nullable
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public void remove(RemovalReason reason) {
         this.removalReason = reason;
         if (level != null) {
@@ -302,10 +285,6 @@ public abstract class Entity extends AttachmentHolder {
         return level != null && level.isWaterAt(BlockPos.containing(x, getEyeY(), z));
     }
 
-    public boolean isUnderWater() {
-        return isEyeInFluidWater();
-    }
-
     public boolean isAttackable() {
         return true;
     }
@@ -316,11 +295,6 @@ public abstract class Entity extends AttachmentHolder {
 
     public boolean isPassenger() {
         return vehicle != null;
-    }
-
-    @Nullable
-    public Entity getVehicle() {
-        return vehicle;
     }
 
     public void resetFallDistance() {
@@ -344,20 +318,12 @@ public abstract class Entity extends AttachmentHolder {
         return customName;
     }
 
-    public boolean hasCustomName() {
-        return customName != null;
-    }
-
     public void setCustomName(@Nullable Component name) {
         this.customName = name;
     }
 
     public void setCustomNameVisible(boolean visible) {
         this.customNameVisible = visible;
-    }
-
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
     }
 
     public void sendSystemMessage(Component message) {
@@ -448,10 +414,6 @@ public abstract class Entity extends AttachmentHolder {
         return invulnerable;
     }
 
-    public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
-    }
-
     public boolean isInvulnerableTo(net.minecraft.world.damagesource.DamageSource source) {
         return isRemoved() || invulnerable && !source.is(net.minecraft.world.damagesource.DamageTypes.GENERIC_KILL);
     }
@@ -464,20 +426,12 @@ public abstract class Entity extends AttachmentHolder {
         setPos(x + delta.x, y + delta.y, z + delta.z);
     }
 
-    public void addDeltaMovement(Vec3 add) {
-        setDeltaMovement(deltaMovement.add(add));
-    }
-
     public boolean onGround() {
         return onGround;
     }
 
     public void setOnGround(boolean onGround) {
         this.onGround = onGround;
-    }
-
-    public boolean isNoGravity() {
-        return noGravity;
     }
 
     public void setNoGravity(boolean noGravity) {
@@ -553,18 +507,4 @@ public abstract class Entity extends AttachmentHolder {
     /** Set while a death's drops are gathered (NeoForge's capture), so they can go through LivingDropsEvent. */
     @javax.annotation.Nullable
     protected java.util.List<net.minecraft.world.entity.item.ItemEntity> captureDrops;
-
-    @javax.annotation.Nullable
-    public net.minecraft.world.entity.item.ItemEntity spawnAtLocation(net.minecraft.world.item.ItemStack stack) {
-        if (stack.isEmpty() || level().isClientSide()) {
-            return null;
-        }
-        net.minecraft.world.entity.item.ItemEntity item = new net.minecraft.world.entity.item.ItemEntity(level(), getX(), getY(), getZ(), stack);
-        if (captureDrops != null) {
-            captureDrops.add(item);
-        } else {
-            level().addFreshEntity(item);
-        }
-        return item;
-    }
 }

@@ -19,10 +19,6 @@ public class LightningBolt extends Entity {
     }
 
     public void setVisualOnly(boolean visualOnly) { this.visualOnly = visualOnly; }
-    public boolean isVisualOnly() { return visualOnly; }
-    public void setDamage(float damage) { this.damage = damage; }
-    public float getDamage() { return damage; }
-    public void setCause(@Nullable ServerPlayer cause) { this.cause = cause; }
     @Nullable public ServerPlayer getCause() { return cause; }
 
     @Override

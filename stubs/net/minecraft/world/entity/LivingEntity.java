@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: only what Fatepath calls.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,10 +50,6 @@ public abstract class LivingEntity extends Entity {
         this.health = getMaxHealth();
     }
 
-    public AttributeMap getAttributes() {
-        return attributes;
-    }
-
     @Nullable
     public AttributeInstance getAttribute(Holder<Attribute> attribute) {
         return attributes.getInstance(attribute);
@@ -62,10 +57,6 @@ public abstract class LivingEntity extends Entity {
 
     public double getAttributeValue(Holder<Attribute> attribute) {
         return attributes.getValue(attribute);
-    }
-
-    public double getAttributeBaseValue(Holder<Attribute> attribute) {
-        return attributes.getBaseValue(attribute);
     }
 
     public float getHealth() {
@@ -211,20 +202,6 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.remove(effect) != null;
     }
 
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return List.copyOf(activeEffects.values());
-    }
-
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() {
-        return activeEffects;
-    }
-
-    public boolean removeAllEffects() {
-        boolean any = !activeEffects.isEmpty();
-        activeEffects.clear();
-        return any;
-    }
-
     public ItemStack getItemInHand(InteractionHand hand) {
         return hands.getOrDefault(hand, ItemStack.EMPTY);
     }
@@ -324,10 +301,6 @@ public abstract class LivingEntity extends Entity {
         return 300;
     }
 
-    public boolean isSleeping() {
-        return false;
-    }
-
     // Movement, AI step and death removal for mobs; the stand-in has no gravity or collisions.
     public float yBodyRot, yHeadRot, xxa, yya, zza;
     protected boolean jumping;
@@ -366,13 +339,11 @@ public abstract class LivingEntity extends Entity {
     public float getSpeed() { return speed; }
     public void setSpeed(float speed) { this.speed = speed; }
     public void setZza(float zza) { this.zza = zza; }
-    public void setXxa(float xxa) { this.xxa = xxa; }
     @Override public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float rot) { yHeadRot = rot; }
     @Override public void setYBodyRot(float rot) { yBodyRot = rot; }
     @Override public boolean isPickable() { return !isRemoved(); }
     public boolean hasLineOfSight(Entity entity) { return entity.level() == level(); }
-    public boolean canBeSeenAsEnemy() { return !isInvulnerable() && !isSpectator() && isAlive(); }
     public void setLastHurtMob(Entity entity) { if (entity instanceof LivingEntity living) { lastHurtMob = living; lastHurtMobTimestamp = tickCount; } }
     @Nullable protected net.minecraft.sounds.SoundEvent getHurtSound(DamageSource source) { return null; }
     @Nullable protected net.minecraft.sounds.SoundEvent getDeathSound() { return null; }

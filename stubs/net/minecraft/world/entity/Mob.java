@@ -8,7 +8,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.Difficulty;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -80,10 +79,8 @@ public abstract class Mob extends LivingEntity {
     public void setTarget(@Nullable LivingEntity target) { this.target = target; }
     public boolean isAggressive() { return aggressive; }
     public void setAggressive(boolean aggressive) { this.aggressive = aggressive; }
-    public boolean isNoAi() { return noAi; }
     public void setNoAi(boolean noAi) { this.noAi = noAi; }
     public void setPersistenceRequired() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
     public boolean removeWhenFarAway(double distanceToClosestPlayer) { return true; }
     public MoveControl getMoveControl() { return moveControl; }
     public LookControl getLookControl() { return lookControl; }
@@ -91,7 +88,6 @@ public abstract class Mob extends LivingEntity {
     public PathNavigation getNavigation() { return navigation; }
     public int getMaxHeadXRot() { return 40; }
     public int getMaxHeadYRot() { return 75; }
-    public int getHeadRotSpeed() { return 10; }
     protected boolean isSunBurnTick() { return false; }
     public SoundSource getSoundSource() { return SoundSource.HOSTILE; }
     @Nullable protected SoundEvent getAmbientSound() { return null; }
@@ -120,10 +116,6 @@ public abstract class Mob extends LivingEntity {
         super.readAdditionalSaveData(tag);
         persistenceRequired = tag.getBoolean("PersistenceRequired");
         noAi = tag.getBoolean("NoAI");
-    }
-
-    static boolean isPeaceful(ServerLevelAccessor level) {
-        return level.getDifficulty() == Difficulty.PEACEFUL;
     }
 
     @Override

@@ -17,6 +17,5 @@ public abstract class TamableAnimal extends Animal {
 
     public boolean isTame() { return ownerUUID != null; }
     @Nullable public UUID getOwnerUUID() { return ownerUUID; }
-    public void setOwnerUUID(@Nullable UUID ownerUUID) { this.ownerUUID = ownerUUID; }
     public boolean isOwnedBy(LivingEntity entity) { return entity.getUUID().equals(ownerUUID); }
 }

@@ -42,10 +42,6 @@ public class Item implements ItemLike {
         return false;
     }
 
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
-    }
-
     @Override
     public Item asItem() {
         return this;

@@ -219,10 +219,6 @@ public final class ItemStack {
         return copy;
     }
 
-    public static boolean isSameItem(ItemStack a, ItemStack b) {
-        return a.getItem() == b.getItem();
-    }
-
     @Override
     public String toString() {
         return getCount() + " " + getItem();

@@ -40,14 +40,6 @@ public class ChunkPos {
         return z << 4;
     }
 
-    public int getMiddleBlockX() {
-        return (x << 4) + 8;
-    }
-
-    public int getMiddleBlockZ() {
-        return (z << 4) + 8;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ChunkPos c && c.x == x && c.z == z;

@@ -75,20 +75,8 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
         return gameTime;
     }
 
-    public long getDayTime() {
-        return dayTime;
-    }
-
-    public void setDayTime(long dayTime) {
-        this.dayTime = dayTime;
-    }
-
     public float getRainLevel(float partialTick) {
         return rainLevel;
-    }
-
-    public void setRainLevel(float rainLevel) {
-        this.rainLevel = rainLevel;
     }
 
     public boolean isRaining() {
@@ -312,10 +300,6 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
 
     public net.minecraft.world.Difficulty getDifficulty() {
         return difficulty;
-    }
-
-    public void setDifficulty(net.minecraft.world.Difficulty difficulty) {
-        this.difficulty = difficulty;
     }
 
     public net.minecraft.world.DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {

@@ -17,10 +17,6 @@ public class Vec3 {
         return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5);
     }
 
-    public static Vec3 atBottomCenterOf(Vec3i p) {
-        return new Vec3(p.getX() + 0.5, p.getY(), p.getZ() + 0.5);
-    }
-
     public double x() { return x; }
     public double y() { return y; }
     public double z() { return z; }
@@ -38,7 +34,6 @@ public class Vec3 {
     public double lengthSqr() { return x * x + y * y + z * z; }
     public double length() { return Math.sqrt(lengthSqr()); }
     public double horizontalDistance() { return Math.sqrt(x * x + z * z); }
-    public double horizontalDistanceSqr() { return x * x + z * z; }
     public double distanceToSqr(Vec3 v) { return subtract(v).lengthSqr(); }
     public double distanceToSqr(double px, double py, double pz) { return distanceToSqr(new Vec3(px, py, pz)); }
     public double distanceTo(Vec3 v) { return Math.sqrt(distanceToSqr(v)); }

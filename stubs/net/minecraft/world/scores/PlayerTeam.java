@@ -18,10 +18,6 @@ public class PlayerTeam {
         return allowFriendlyFire;
     }
 
-    public void setAllowFriendlyFire(boolean allowFriendlyFire) {
-        this.allowFriendlyFire = allowFriendlyFire;
-    }
-
     public String getName() {
         return name;
     }

@@ -22,10 +22,6 @@ public class ModConfigSpec implements IConfigSpec {
         this.values = List.copyOf(values);
     }
 
-    public List<ConfigValue<?>> getValues() {
-        return values;
-    }
-
     @Override
     public void acceptConfig(Map<String, Object> loaded) {
         for (ConfigValue<?> value : values) {
@@ -126,10 +122,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         public String getPath() {
             return path;
-        }
-
-        public String getComment() {
-            return comment;
         }
 
         public T getDefault() {

@@ -65,12 +65,4 @@ public final class PacketDistributor {
             sendToPlayer(player, payload, payloads);
         }
     }
-
-    public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        if (standin.Connection.serverPlayer != null) {
-            for (ServerPlayer player : standin.Connection.serverPlayer.server.getPlayerList().getPlayers()) {
-                sendToPlayer(player, payload, payloads);
-            }
-        }
-    }
 }

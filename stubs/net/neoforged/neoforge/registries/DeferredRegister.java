@@ -1,10 +1,7 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.registries.DeferredRegister: only what Fatepath calls.
 package net.neoforged.neoforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -71,10 +68,6 @@ public class DeferredRegister<T> {
             registry.register(holder.getId(), value);
             holder.bind(value);
         });
-    }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return List.copyOf(new ArrayList<>(entries.keySet()));
     }
 
     public ResourceKey<? extends Registry<T>> getRegistryKey() {

@@ -24,10 +24,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Called by Minecraft.setScreen and on resize. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

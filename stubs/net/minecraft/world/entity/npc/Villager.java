@@ -47,10 +47,6 @@ public class Villager extends AgeableMob {
         return villagerData;
     }
 
-    public void setVillagerData(VillagerData data) {
-        this.villagerData = data;
-    }
-
     public int getVillagerXp() {
         return villagerXp;
     }

@@ -17,7 +17,6 @@ public abstract class Player extends LivingEntity {
     public final net.minecraft.world.inventory.InventoryMenu inventoryMenu = new net.minecraft.world.inventory.InventoryMenu();
     public net.minecraft.world.inventory.AbstractContainerMenu containerMenu = inventoryMenu;
     public int experienceLevel;
-    public int totalExperience;
 
     protected Player(Level level, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
@@ -105,13 +104,6 @@ public abstract class Player extends LivingEntity {
 
     public boolean addItem(ItemStack stack) {
         return inventory.add(stack);
-    }
-
-    public void giveExperiencePoints(int xp) {
-        totalExperience += xp;
-    }
-
-    public void causeFoodExhaustion(float exhaustion) {
     }
 
     @Override

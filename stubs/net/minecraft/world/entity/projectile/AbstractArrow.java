@@ -25,10 +25,6 @@ public abstract class AbstractArrow extends Projectile {
         setPos(owner.getX(), owner.getEyeY() - 0.1, owner.getZ());
     }
 
-    public double getBaseDamage() { return baseDamage; }
-    public void setBaseDamage(double baseDamage) { this.baseDamage = baseDamage; }
-    public boolean isInGround() { return inGround; }
-
     @Override
     public void tick() {
         super.tick();

@@ -24,27 +24,11 @@ public class MerchantOffer {
         return baseCostA.copyWithCount(Math.max(1, Math.min(baseCostA.getCount() + specialPriceDiff, baseCostA.getMaxStackSize())));
     }
 
-    public ItemStack getCostB() {
-        return costB;
-    }
-
     public ItemStack getResult() {
         return result;
     }
 
-    public int getSpecialPriceDiff() {
-        return specialPriceDiff;
-    }
-
-    public void setSpecialPriceDiff(int diff) {
-        this.specialPriceDiff = diff;
-    }
-
     public void addToSpecialPriceDiff(int add) {
         this.specialPriceDiff += add;
-    }
-
-    public void resetSpecialPriceDiff() {
-        this.specialPriceDiff = 0;
     }
 }

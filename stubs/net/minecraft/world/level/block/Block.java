@@ -61,10 +61,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultBlockState;
     }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() {
-        return stateDefinition;
-    }
-
     public boolean isAirBlock() {
         return this == Blocks.AIR;
     }

@@ -14,10 +14,6 @@ public abstract class InputEvent extends Event {
             this.scrollDeltaY = scrollDeltaY;
         }
 
-        public double getScrollDeltaX() {
-            return scrollDeltaX;
-        }
-
         public double getScrollDeltaY() {
             return scrollDeltaY;
         }
@@ -38,10 +34,6 @@ public abstract class InputEvent extends Event {
 
         public int getKey() {
             return key;
-        }
-
-        public int getScanCode() {
-            return scanCode;
         }
 
         public int getAction() {

@@ -46,10 +46,6 @@ public class BlockDropsEvent extends BlockEvent implements ICancellableEvent {
         return breaker;
     }
 
-    public ItemStack getTool() {
-        return tool;
-    }
-
     @Override
     public ServerLevel getLevel() {
         return (ServerLevel) super.getLevel();

@@ -69,10 +69,6 @@ public abstract class BlockEvent extends Event {
         public BlockState getPlacedBlock() {
             return getState();
         }
-
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
-        }
     }
 
     /** Posted when a tool changes a block (a hoe tills, an axe strips); the final state may be replaced. */
@@ -97,20 +93,8 @@ public abstract class BlockEvent extends Event {
             return player;
         }
 
-        public ItemAbility getItemAbility() {
-            return itemAbility;
-        }
-
-        public boolean isSimulated() {
-            return simulate;
-        }
-
         public BlockState getFinalState() {
             return finalState;
-        }
-
-        public void setFinalState(BlockState finalState) {
-            this.finalState = finalState;
         }
     }
 }

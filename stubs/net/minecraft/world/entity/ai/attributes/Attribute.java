@@ -4,7 +4,6 @@ package net.minecraft.world.entity.ai.attributes;
 public class Attribute {
     private final String descriptionId;
     private final double defaultValue;
-    private boolean syncable;
 
     protected Attribute(String descriptionId, double defaultValue) {
         this.descriptionId = descriptionId;
@@ -21,10 +20,5 @@ public class Attribute {
 
     public String getDescriptionId() {
         return descriptionId;
-    }
-
-    public Attribute setSyncable(boolean syncable) {
-        this.syncable = syncable;
-        return this;
     }
 }

@@ -21,14 +21,6 @@ public class MoveControl {
         operation = Operation.MOVE_TO;
     }
 
-    public boolean hasWanted() {
-        return operation == Operation.MOVE_TO;
-    }
-
-    public double getSpeedModifier() {
-        return speedModifier;
-    }
-
     public void tick() {
     }
 

@@ -15,11 +15,6 @@ public class GoalSelector {
         availableGoals.add(new WrappedGoal(priority, goal));
     }
 
-    public void removeGoal(Goal goal) {
-        availableGoals.stream().filter(w -> w.getGoal() == goal && w.isRunning()).forEach(WrappedGoal::stop);
-        availableGoals.removeIf(w -> w.getGoal() == goal);
-    }
-
     public Set<WrappedGoal> getAvailableGoals() {
         return availableGoals;
     }

@@ -22,14 +22,6 @@ public class PathNavigation {
         return moveTo(entity.getX(), entity.getY(), entity.getZ(), speed);
     }
 
-    public boolean isDone() {
-        return !inProgress;
-    }
-
-    public boolean isInProgress() {
-        return inProgress;
-    }
-
     public void stop() {
         inProgress = false;
     }

@@ -75,18 +75,6 @@ public abstract class BlockBehaviour {
             return new Properties();
         }
 
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties p = new Properties(), o = block.properties;
-            p.randomTicks = o.randomTicks;
-            p.destroyTime = o.destroyTime;
-            p.explosionResistance = o.explosionResistance;
-            p.requiresCorrectTool = o.requiresCorrectTool;
-            p.noCollision = o.noCollision;
-            p.noOcclusion = o.noOcclusion;
-            p.lightEmission = o.lightEmission;
-            return p;
-        }
-
         public Properties strength(float destroyTime, float resistance) {
             this.destroyTime = destroyTime;
             this.explosionResistance = resistance;

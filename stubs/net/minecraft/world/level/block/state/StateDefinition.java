@@ -23,10 +23,6 @@ public final class StateDefinition<O, S> {
         this.any = new BlockState(owner, values);
     }
 
-    public List<Property<?>> getProperties() {
-        return properties;
-    }
-
     @SuppressWarnings("unchecked")
     public S any() {
         return (S) any;

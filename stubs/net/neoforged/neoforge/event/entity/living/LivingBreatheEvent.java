@@ -27,15 +27,7 @@ public class LivingBreatheEvent extends LivingEvent {
         return consumeAirAmount;
     }
 
-    public void setConsumeAirAmount(int amount) {
-        this.consumeAirAmount = amount;
-    }
-
     public int getRefillAirAmount() {
         return refillAirAmount;
-    }
-
-    public void setRefillAirAmount(int amount) {
-        this.refillAirAmount = amount;
     }
 }

@@ -21,10 +21,6 @@ public class LivingIncomingDamageEvent extends LivingEvent implements ICancellab
         return source;
     }
 
-    public float getOriginalAmount() {
-        return originalAmount;
-    }
-
     public float getAmount() {
         return amount;
     }

@@ -23,23 +23,11 @@ public class LivingShieldBlockEvent extends LivingEvent {
         return source;
     }
 
-    public float getOriginalBlockedDamage() {
-        return originalBlockedDamage;
-    }
-
     public float getBlockedDamage() {
         return blockedDamage;
     }
 
-    public void setBlockedDamage(float damage) {
-        this.blockedDamage = damage;
-    }
-
     public boolean getBlocked() {
         return blocked;
-    }
-
-    public void setBlocked(boolean blocked) {
-        this.blocked = blocked;
     }
 }

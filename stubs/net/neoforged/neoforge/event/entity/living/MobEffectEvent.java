@@ -52,15 +52,5 @@ public abstract class MobEffectEvent extends LivingEvent {
             this.oldEffectInstance = oldEffectInstance;
             this.source = source;
         }
-
-        @Nullable
-        public MobEffectInstance getOldEffectInstance() {
-            return oldEffectInstance;
-        }
-
-        @Nullable
-        public net.minecraft.world.entity.Entity getEffectSource() {
-            return source;
-        }
     }
 }

@@ -20,12 +20,4 @@ public class ItemFishedEvent extends PlayerEvent implements ICancellableEvent {
     public List<ItemStack> getDrops() {
         return stacks;
     }
-
-    public int getRodDamage() {
-        return rodDamage;
-    }
-
-    public void damageRodBy(int rodDamage) {
-        this.rodDamage = rodDamage;
-    }
 }

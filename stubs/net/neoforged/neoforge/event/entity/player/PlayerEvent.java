@@ -35,10 +35,6 @@ public abstract class PlayerEvent extends LivingEvent {
             super(player);
             this.endConquered = endConquered;
         }
-
-        public boolean isEndConquered() {
-            return endConquered;
-        }
     }
 
     /** Posted when a new player entity replaces the old one (death respawn, or return from the End). */
