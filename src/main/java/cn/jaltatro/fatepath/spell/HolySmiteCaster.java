@@ -13,14 +13,12 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -70,13 +68,7 @@ public final class HolySmiteCaster {
         Vec3 look = player.getLookAngle();
         double maxRange = range + RAYCAST_MARGIN;
 
-        HitResult hit = player.pick(maxRange, 0.0F, false);
-        // Entity.pick clips blocks only: a pickable entity on the ray short of that block comes first.
-        EntityHitResult aimed = ProjectileUtil.getEntityHitResult(player, eye, hit.getLocation(),
-                player.getBoundingBox().expandTowards(look.scale(maxRange)).inflate(1.0D), Entity::isPickable, maxRange * maxRange);
-        if (aimed != null) {
-            hit = aimed;
-        }
+        HitResult hit = SpellStrikeAim.pickEntityOrBlock(player, eye, look, maxRange);
         if (hit.getType() == HitResult.Type.ENTITY) {
             EntityHitResult entityHit = (EntityHitResult) hit;
             // A dead entity, a non-living entity or the caster is not kept as a target; the block
@@ -180,7 +172,7 @@ public final class HolySmiteCaster {
         return victims;
     }
 
-    private static void spawnLightning(ServerLevel level, Vec3 position) {
+    static void spawnLightning(ServerLevel level, Vec3 position) {
         LightningBolt bolt = EntityType.LIGHTNING_BOLT.create(level);
         if (bolt == null) {
             return;

@@ -49,14 +49,7 @@ public final class SpellStrikeAim {
         Vec3 look = player.getLookAngle();
         double maxRange = range + RAYCAST_MARGIN;
 
-        // Partial tick is 0 and fluids are excluded.
-        HitResult pick = player.pick(maxRange, 0F, false);
-        // Entity.pick clips blocks only: a pickable entity on the ray short of that block comes first.
-        EntityHitResult aimed = ProjectileUtil.getEntityHitResult(player, eye, pick.getLocation(),
-                player.getBoundingBox().expandTowards(look.scale(maxRange)).inflate(1.0D), Entity::isPickable, maxRange * maxRange);
-        if (aimed != null) {
-            pick = aimed;
-        }
+        HitResult pick = pickEntityOrBlock(player, eye, look, maxRange);
         if (pick.getType() == HitResult.Type.ENTITY) {
             EntityHitResult ehr = (EntityHitResult) pick;
             if (ehr.getEntity() instanceof LivingEntity living
@@ -96,5 +89,16 @@ public final class SpellStrikeAim {
         // When nothing is hit, the strike lands in mid-air at exactly the range along the look
         // direction.
         return StrikePoint.at(eye.add(look.scale(range)));
+    }
+
+    /**
+     * Partial tick is 0 and fluids are excluded. Entity.pick clips blocks only: a pickable entity
+     * on the ray short of that block comes first.
+     */
+    static HitResult pickEntityOrBlock(ServerPlayer player, Vec3 eye, Vec3 look, double maxRange) {
+        HitResult pick = player.pick(maxRange, 0F, false);
+        EntityHitResult aimed = ProjectileUtil.getEntityHitResult(player, eye, pick.getLocation(),
+                player.getBoundingBox().expandTowards(look.scale(maxRange)).inflate(1.0D), Entity::isPickable, maxRange * maxRange);
+        return aimed != null ? aimed : pick;
     }
 }

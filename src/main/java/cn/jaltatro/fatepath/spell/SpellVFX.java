@@ -1,8 +1,6 @@
 package cn.jaltatro.fatepath.spell;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.phys.Vec3;
 
 /** 法术视觉效果：只有画面、不造成伤害或点火的闪电。 */
@@ -11,12 +9,6 @@ public final class SpellVFX {
     }
 
     public static void spawnVisualLightning(ServerLevel level, Vec3 position) {
-        LightningBolt bolt = EntityType.LIGHTNING_BOLT.create(level);
-        if (bolt == null) {
-            return;
-        }
-        bolt.moveTo(position.x, position.y, position.z);
-        bolt.setVisualOnly(true);
-        level.addFreshEntity(bolt);
+        HolySmiteCaster.spawnLightning(level, position);
     }
 }
