@@ -50,6 +50,14 @@ class SkillBarHudTest {
         return n;
     }
 
+    /** Leaves the fireball as the only skill to choose (the upgrade syncs the data). */
+    private static void onlyFireball(ServerPlayer player) {
+        FateService.getData(player).getTalents().clear();
+        FateService.getData(player).getSkills().clear();
+        FateService.getData(player).addTxp(TxpCategory.COMBAT, 100);
+        SkillService.tryUpgrade(player, ResourceLocation.fromNamespaceAndPath("fatepath", "combat/fireball"));
+    }
+
     @Test
     void hudPaintsSevenSlotsWhereTheConfigPlacesItAndASlotKeyCastsItsSpell() throws Exception {
         Minecraft mc = TestClient.join();
@@ -75,11 +83,7 @@ class SkillBarHudTest {
     void skillWheelCastsTheEntryUnderTheCursorOnRelease() throws Exception {
         Minecraft mc = TestClient.join();
         ServerPlayer player = TestClient.serverPlayer();
-        // Only the fireball is left to choose (the upgrade syncs the data).
-        FateService.getData(player).getTalents().clear();
-        FateService.getData(player).getSkills().clear();
-        FateService.getData(player).addTxp(TxpCategory.COMBAT, 100);
-        SkillService.tryUpgrade(player, ResourceLocation.fromNamespaceAndPath("fatepath", "combat/fireball"));
+        onlyFireball(player);
 
         TestClient.type("key key.fatepath.skill_wheel down");
         assertTrue(SkillWheelOverlay.INSTANCE.isActive());
@@ -93,10 +97,7 @@ class SkillBarHudTest {
     void aCastSlotSweepsItsCooldownAndAPassiveEffectAddsASlot() throws Exception {
         Minecraft mc = TestClient.join();
         ServerPlayer player = TestClient.serverPlayer();
-        FateService.getData(player).getTalents().clear();
-        FateService.getData(player).getSkills().clear();
-        FateService.getData(player).addTxp(TxpCategory.COMBAT, 100);
-        SkillService.tryUpgrade(player, ResourceLocation.fromNamespaceAndPath("fatepath", "combat/fireball"));
+        onlyFireball(player);
         int slots = slots(mc.renderFrame(0), true, true);
         SkillService.grantSkill(player, ResourceLocation.fromNamespaceAndPath("fatepath", "combat/block_counter"), 1);
         BufferedImage idle = mc.renderFrame(0);
