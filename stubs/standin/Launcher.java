@@ -175,17 +175,24 @@ public final class Launcher {
     public Launcher start(String name) {
         // Single player: the client runs the integrated server and joins it before the login.
         server = dist.isClient() ? new net.minecraft.client.server.IntegratedServer() : new MinecraftServer();
+        playerId = join(name, true, dist.isClient()).getUUID();
+        return this;
+    }
+
+    /** A player logs in (PlayerLoggedInEvent runs), through the single-player client or a server connection. */
+    public ServerPlayer join(String name, boolean op, boolean client) {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name);
         ServerPlayer joined = new ServerPlayer(server, server.overworld(), profile);
-        playerId = profile.getId();
-        server.getPlayerList().op(profile);
-        if (dist.isClient()) {
+        if (op) {
+            server.getPlayerList().op(profile);
+        }
+        if (client) {
             net.minecraft.client.Minecraft.getInstance().joinWorld((net.minecraft.client.server.IntegratedServer) server, joined);
         } else {
             Connection.connect(joined, null);
         }
         server.getPlayerList().placeNewPlayer(joined);
-        return this;
+        return joined;
     }
 
     /** The player now (a respawn replaces the entity). */

@@ -3,8 +3,6 @@ package cn.jaltatro.fatepath.testing;
 import java.util.List;
 import java.util.UUID;
 
-import com.mojang.authlib.GameProfile;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -22,13 +20,9 @@ public final class TestClient {
 
     public static Minecraft join() {
         TestServer test = TestServer.get();
-        String name = "c" + UUID.randomUUID().toString().substring(0, 8);
-        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name);
-        ServerPlayer player = new ServerPlayer(test.server, test.server.overworld(), profile);
         Minecraft mc = Minecraft.getInstance();
         mc.setScreen(null);
-        mc.joinWorld((IntegratedServer) test.server, player);
-        test.server.getPlayerList().placeNewPlayer(player);
+        test.launcher.join("c" + UUID.randomUUID().toString().substring(0, 8), false, true);
         return mc;
     }
 

@@ -2,13 +2,10 @@ package cn.jaltatro.fatepath.testing;
 
 import java.util.UUID;
 
-import com.mojang.authlib.GameProfile;
-
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 import standin.ClasspathResourceManager;
-import standin.Connection;
 import standin.Launcher;
 
 /**
@@ -39,14 +36,7 @@ public final class TestServer {
 
     /** A new player logs in (PlayerLoggedInEvent runs); its client is the connected one. */
     public ServerPlayer join(String name, boolean op) {
-        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name);
-        ServerPlayer joined = new ServerPlayer(server, server.overworld(), profile);
-        if (op) {
-            server.getPlayerList().op(profile);
-        }
-        Connection.connect(joined, null);
-        server.getPlayerList().placeNewPlayer(joined);
-        return joined;
+        return launcher.join(name, op, false);
     }
 
     /** A fresh player for one test, so tests do not share fate data. */
