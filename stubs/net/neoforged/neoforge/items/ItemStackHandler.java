@@ -32,6 +32,9 @@ public class ItemStackHandler implements IItemHandler {
         if (stack.isEmpty()) {
             return ItemStack.EMPTY;
         }
+        if (!isItemValid(slot, stack)) {
+            return stack;
+        }
         ItemStack existing = stacks[slot];
         int limit = Math.min(getSlotLimit(slot), stack.getMaxStackSize());
         if (!existing.isEmpty()) {
