@@ -7,6 +7,7 @@ import org.joml.Quaternionf;
 public interface Axis {
     Axis XP = r -> new Quaternionf().rotationX(r);
     Axis YP = r -> new Quaternionf().rotationY(r);
+    Axis YN = r -> new Quaternionf().rotationY(-r);
     Axis ZP = r -> new Quaternionf().rotationZ(r);
 
     Quaternionf rotation(float radians);

@@ -81,7 +81,7 @@ public class QuartzPedestalRenderer implements BlockEntityRenderer<QuartzPedesta
                 poseStack.translate(x, 1.28 + bob, z);
                 // Yaw follows the orbit angle, so each gem keeps the same side turned toward the
                 // centre as it circles.
-                poseStack.mulPose(Axis.YP.rotationDegrees(angle + 90f));
+                poseStack.mulPose(Axis.YN.rotationDegrees(angle + 90f));
             }
             poseStack.scale(0.4f, 0.4f, 0.4f);
             // 每颗铭石使用基于方块位置和序号的稳定 seed。
