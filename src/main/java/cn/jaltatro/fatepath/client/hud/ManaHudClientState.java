@@ -5,6 +5,7 @@ import cn.jaltatro.fatepath.spell.SpellQueries;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -131,7 +132,7 @@ public final class ManaHudClientState {
                     }
                 });
             }
-        } catch (IOException exception) {
+        } catch (IOException | JsonParseException exception) {
             Fatepath.LOGGER.warn("Failed to load mana HUD prefs from {}", path, exception);
         }
     }
