@@ -24,8 +24,12 @@ public class MouseHandler {
         return mouseGrabbed;
     }
 
+    /** As in the game, grabbing a released mouse closes whatever screen is open. */
     public void grabMouse() {
-        mouseGrabbed = true;
+        if (!mouseGrabbed) {
+            mouseGrabbed = true;
+            Minecraft.getInstance().setScreen(null);
+        }
     }
 
     public void releaseMouse() {

@@ -65,7 +65,9 @@ public final class SkillWheelOverlay {
         }
         entries = List.of();
         selectedIndex = -1;
-        Minecraft.getInstance().mouseHandler.grabMouse();
+        if (Minecraft.getInstance().screen == null) {
+            Minecraft.getInstance().mouseHandler.grabMouse();
+        }
     }
 
     public void render(GuiGraphics graphics, DeltaTracker deltaTracker) {

@@ -1,6 +1,8 @@
 package cn.jaltatro.fatepath.client.skillbar;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.jaltatro.fatepath.ClientConfig;
@@ -91,6 +93,13 @@ class SkillBarHudTest {
         TestClient.type("click " + mc.getWindow().getGuiScaledWidth() / 2 + " 10");
         TestClient.type("key key.fatepath.skill_wheel up");
         assertEquals(ResourceLocation.fromNamespaceAndPath("fatepath", "fireball"), player.getData(CastAttachments.CAST_DATA).spellId());
+        // A screen opened over the wheel ends the wheel and stays open.
+        TestClient.type("key key.fatepath.skill_wheel down");
+        TestClient.type("key key.fatepath.open_fate");
+        mc.renderFrame(0.0F);
+        assertFalse(SkillWheelOverlay.INSTANCE.isActive());
+        assertNotNull(mc.screen);
+        mc.setScreen(null);
     }
 
     @Test
