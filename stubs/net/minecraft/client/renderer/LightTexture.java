@@ -7,6 +7,9 @@ public class LightTexture {
     public void turnOnLightLayer() {
     }
 
+    public void turnOffLightLayer() {
+    }
+
     public static int pack(int block, int sky) {
         return block << 4 | sky << 20;
     }

@@ -134,5 +134,6 @@ public final class FirestormRainRenderer {
 		RenderSystem.depthMask(true);
 		RenderSystem.disableBlend();
 		RenderSystem.enableCull();
+		lightTexture.turnOffLightLayer();
 	}
 }
