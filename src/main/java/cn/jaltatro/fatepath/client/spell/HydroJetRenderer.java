@@ -55,13 +55,14 @@ public final class HydroJetRenderer {
     private static final float INNER_ALPHA = 0.72f;
     private static final float OUTER_RADIUS_SCALE = 1.35f;
     private static final float INNER_RADIUS_SCALE = 0.58f;
+    private static long lastParticleTick = Long.MIN_VALUE;
 
     private HydroJetRenderer() {
     }
 
     /**
-     * Draws every channeling player's beam in one QUADS batch. It sets and then restores the cull,
-     * blend and depth-mask state.
+     * Draws every channeling player's beam, one QUADS batch per layer. It sets and then restores the
+     * cull, blend and depth-mask state.
      */
     public static void render(PoseStack poseStack, LightTexture lightTexture, float partialTick, double camX, double camY, double camZ) {
         Minecraft minecraft = Minecraft.getInstance();
@@ -92,16 +93,14 @@ public final class HydroJetRenderer {
         RenderSystem.setShader(GameRenderer::getParticleShader);
 
         Tesselator tesselator = Tesselator.getInstance();
-        // The buffer is begun lazily, the first time a beam survives the checks below. All beams
-        // share it and one draw at the end.
-        BufferBuilder buffer = null;
-        int quadCount = 0;
         // Partial tick keeps the scroll and roll smooth between ticks. For example, game time 100
         // with partial 0.5 gives scroll 35.175.
         float scroll = (level.getGameTime() + partialTick) * 0.35f;
         float roll = (level.getGameTime() + partialTick) * ROLL_SPEED;
         // Whole ticks are kept separately because the particle cadence below uses modulo on them.
         long gameTime = level.getGameTime();
+        boolean spawnParticles = gameTime != lastParticleTick;
+        lastParticleTick = gameTime;
 
         for (AbstractClientPlayer player : level.players()) {
             PlayerChannelData channel = player.getData(CastAttachments.CHANNEL_DATA);
@@ -132,27 +131,25 @@ public final class HydroJetRenderer {
                 continue;
             }
 
-            if (buffer == null) {
-                buffer = tesselator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.PARTICLE);
+            // Each layer is drawn with its own texture, the outer layer before the inner one.
+            // buildOrThrow throws when nothing was written, so a draw needs at least one quad.
+            RenderSystem.setShaderTexture(0, MIST_TEXTURE);
+            BufferBuilder buffer = tesselator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.PARTICLE);
+            if (appendBeamLayers(buffer, level, path.points(), frame.look(), frame.stats().scale(), scroll, roll, camX, camY, camZ, true) > 0) {
+                BufferUploader.drawWithShader(buffer.buildOrThrow());
             }
 
-            RenderSystem.setShaderTexture(0, MIST_TEXTURE);
-            // The outer layer is appended before the inner one in the same buffer.
-            quadCount += appendBeamLayers(buffer, level, path.points(), frame.look(), frame.stats().scale(), scroll, roll, camX, camY, camZ, true);
-
             RenderSystem.setShaderTexture(0, BEAM_TEXTURE);
-            quadCount += appendBeamLayers(buffer, level, path.points(), frame.look(), frame.stats().scale(), scroll, roll, camX, camY, camZ, false);
+            buffer = tesselator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.PARTICLE);
+            if (appendBeamLayers(buffer, level, path.points(), frame.look(), frame.stats().scale(), scroll, roll, camX, camY, camZ, false) > 0) {
+                BufferUploader.drawWithShader(buffer.buildOrThrow());
+            }
 
             // The squared distance avoids a square root. The local player always gets particles,
             // and others only within 48 blocks.
-            if (player == minecraft.player || player.distanceToSqr(minecraft.player) < 48D * 48D) {
+            if (spawnParticles && (player == minecraft.player || player.distanceToSqr(minecraft.player) < 48D * 48D)) {
                 spawnAccentParticles(level, path.points(), frame.look(), gameTime);
             }
-        }
-
-        // buildOrThrow throws when nothing was written, so the draw needs at least one quad.
-        if (buffer != null && quadCount > 0) {
-            BufferUploader.drawWithShader(buffer.buildOrThrow());
         }
 
         // Restores the defaults that the setup above changed.
