@@ -56,9 +56,9 @@ public final class SpellCooldownClient {
         if (endTick <= 0L) {
             return Optional.empty();
         }
-        // Adding partialTick lets the sweep move smoothly between ticks.
-        float gameTime = player.level().getGameTime() + partialTick;
-        float remainingTicks = (float) (endTick - gameTime);
+        // Subtracting partialTick lets the sweep move smoothly between ticks.
+        long gameTime = player.level().getGameTime();
+        float remainingTicks = (float) (endTick - gameTime) - partialTick;
         if (remainingTicks <= 0f) {
             return Optional.empty();
         }
