@@ -153,5 +153,6 @@ public final class SpellLocalRainRenderer {
         RenderSystem.depthMask(true);
         RenderSystem.disableBlend();
         RenderSystem.enableCull();
+        lightTexture.turnOffLightLayer();
     }
 }
