@@ -76,8 +76,11 @@ public final class SpellVisualCache {
         // With no level loaded, the spell is dropped.
         ResourceKey<Level> dimension = currentDimension();
         if (dimension == null) return;
-        // A repeated id overwrites the entry, but the firestorm count is still incremented.
-        spellsFor(dimension).put(spell.id(), spell);
+        // A repeated id overwrites the entry, and the replaced entry is discounted first.
+        ActiveSpell replaced = spellsFor(dimension).put(spell.id(), spell);
+        if (replaced != null) {
+            adjustTypeCounts(dimension, replaced, -1);
+        }
         adjustTypeCounts(dimension, spell, 1);
         invalidateFrame();
         // Mist particles are spawned once, when the spell is added.
