@@ -55,12 +55,13 @@ public final class ImbuedAshEvents {
         ItemStack weapon = ImbuedAshService.resolveWeapon(source, player);
         target.igniteForSeconds((float) burnSeconds);
 
-        // Doubling applies to all fire left after ignition, including fire from before. For
-        // example, 60 ticks (3 s) becomes 120.
+        // Doubling applies to the burn duration granted by this hit; longer existing fire is
+        // kept. For example, 60 ticks (3 s) becomes 120.
         if (ImbuedAshService.hasDoublingEnchant(weapon, arrowAttack)) {
             int remainingTicks = target.getRemainingFireTicks();
-            if (remainingTicks > 0) {
-                target.setRemainingFireTicks(remainingTicks * 2);
+            int doubledTicks = (int) (burnSeconds * 20.0) * 2;
+            if (remainingTicks < doubledTicks) {
+                target.setRemainingFireTicks(doubledTicks);
             }
         }
     }
