@@ -12,6 +12,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -134,6 +135,29 @@ public class FireballProjectile extends Projectile {
 	protected void defineSynchedData(SynchedEntityData.Builder builder) {
 		// Level defaults to 1 until setLevel writes the caster's level.
 		builder.define(DATA_LEVEL, 1);
+	}
+
+	@Override
+	protected void addAdditionalSaveData(CompoundTag tag) {
+		super.addAdditionalSaveData(tag);
+		tag.putString("SpellId", spellId.toString());
+		tag.putInt("PierceRemaining", pierceRemaining);
+		tag.putInt("SpellLevel", getLevel());
+	}
+
+	@Override
+	protected void readAdditionalSaveData(CompoundTag tag) {
+		super.readAdditionalSaveData(tag);
+		if (tag.contains("SpellId")) {
+			ResourceLocation savedId = ResourceLocation.tryParse(tag.getString("SpellId"));
+			if (savedId != null) {
+				spellId = savedId;
+			}
+		}
+		pierceRemaining = tag.getInt("PierceRemaining");
+		if (tag.contains("SpellLevel")) {
+			setLevel(tag.getInt("SpellLevel"));
+		}
 	}
 
 	@Override
