@@ -4,6 +4,7 @@ import cn.jaltatro.fatepath.spell.SpellLevelStats;
 import cn.jaltatro.fatepath.spell.SpellRegistry;
 
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -100,6 +101,27 @@ public class IceConeProjectile extends Projectile {
 	@Override
 	protected void defineSynchedData(SynchedEntityData.Builder builder) {
 		builder.define(DATA_LEVEL, 1);
+	}
+
+	@Override
+	protected void addAdditionalSaveData(CompoundTag compound) {
+		super.addAdditionalSaveData(compound);
+		compound.putInt("SpellLevel", getLevel());
+		compound.putString("SpellId", spellId.toString());
+	}
+
+	@Override
+	protected void readAdditionalSaveData(CompoundTag compound) {
+		super.readAdditionalSaveData(compound);
+		if (compound.contains("SpellLevel")) {
+			setLevel(compound.getInt("SpellLevel"));
+		}
+		if (compound.contains("SpellId")) {
+			ResourceLocation parsed = ResourceLocation.tryParse(compound.getString("SpellId"));
+			if (parsed != null) {
+				spellId = parsed;
+			}
+		}
 	}
 
 	@Override
