@@ -11,6 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -67,6 +68,27 @@ public class LightningArrowProjectile extends Projectile {
 
     public void setLevel(int level) {
         this.entityData.set(DATA_LEVEL, level);
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.putString("SpellId", this.spellId.toString());
+        tag.putInt("TalentLevel", this.getLevel());
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        if (tag.contains("SpellId")) {
+            ResourceLocation id = ResourceLocation.tryParse(tag.getString("SpellId"));
+            if (id != null) {
+                this.spellId = id;
+            }
+        }
+        if (tag.contains("TalentLevel")) {
+            this.setLevel(tag.getInt("TalentLevel"));
+        }
     }
 
     public void shootFromRotation(LivingEntity owner, float speed) {
@@ -127,7 +149,7 @@ public class LightningArrowProjectile extends Projectile {
         if (entity == owner || !(entity instanceof LivingEntity living)) {
             return false;
         }
-        if (!SpellTargeting.canDamage(owner, living)) {
+        if (!isStrikeVictim(owner, living)) {
             return false;
         }
         return super.canHitEntity(entity);
