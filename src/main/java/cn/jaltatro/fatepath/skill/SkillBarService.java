@@ -7,6 +7,7 @@ import cn.jaltatro.fatepath.spell.SpellRegistry;
 import cn.jaltatro.fatepath.talent.TalentDefinition;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Optional;
 
 import javax.annotation.Nullable;
@@ -202,7 +203,7 @@ public final class SkillBarService {
         if (result != EquipResult.SUCCESS) {
             player.displayClientMessage(
                 Component.translatable(
-                    "message.fatepath.skill_bar.equip_failed." + result.name().toLowerCase()
+                    "message.fatepath.skill_bar.equip_failed." + result.name().toLowerCase(Locale.ROOT)
                 ).withStyle(ChatFormatting.RED),
                 true
             );
