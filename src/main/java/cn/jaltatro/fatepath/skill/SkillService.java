@@ -211,7 +211,7 @@ public final class SkillService {
             // For example, level 5 with lose 2 and min 1 gives 3, and level 2 with lose 3 and min
             // 1 gives 1. With min 0 and a loss of at least the current level, the skill is
             // removed. loseAll ignores min.
-            int updated = penalty.loseAll() ? 0 : Math.max(penalty.minLevel(), current - penalty.loseLevels());
+            int updated = penalty.loseAll() ? 0 : Math.min(current, Math.max(penalty.minLevel(), current - penalty.loseLevels()));
             if (updated <= 0) {
                 newData.getSkills().remove(entry.getKey());
             } else {
