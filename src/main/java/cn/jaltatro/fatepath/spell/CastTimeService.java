@@ -106,9 +106,12 @@ public final class CastTimeService {
 			if (!(caster instanceof CastTimeCaster timed)) {
 				return;
 			}
+			SpellLevelStats stats = definition.levelStats(talentLevel);
+			if (SpellCastChecks.checkManaAvailable(player, stats).isPresent()) {
+				return;
+			}
 			boolean success = timed.onCastComplete(player, definition, talentLevel);
 			if (success) {
-				SpellLevelStats stats = definition.levelStats(talentLevel);
 				// Costs are charged only after a successful completion, so a cancelled or failed
 				// cast costs nothing.
 				SpellCastChecks.trySpendMana(player, stats);

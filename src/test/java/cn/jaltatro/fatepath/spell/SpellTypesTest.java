@@ -7,6 +7,7 @@ import cn.jaltatro.fatepath.cast.CastAttachments;
 import cn.jaltatro.fatepath.entity.FireballProjectile;
 import cn.jaltatro.fatepath.entity.IceConeProjectile;
 import cn.jaltatro.fatepath.entity.RadiantBoltProjectile;
+import cn.jaltatro.fatepath.mana.ManaService;
 import cn.jaltatro.fatepath.spell.SpellService.CastResult;
 
 import net.minecraft.core.BlockPos;
@@ -53,7 +54,7 @@ class SpellTypesTest {
     }
 
     @Test
-    void fireballLaunchesAfterItsCastTime() {
+    void fireballLaunchesAfterItsCastTimeOnlyIfTheManaIsStillThere() {
         ServerPlayer p = caster("combat/fireball", 1, 2200);
         assertEquals(CastResult.CASTING, SpellService.tryCast(p, id("fireball")));
         assertEquals(CastResult.CASTING, SpellService.tryCast(p, id("fireball")));
@@ -61,6 +62,13 @@ class SpellTypesTest {
         assertTrue(around(p, FireballProjectile.class, 40).isEmpty());
         GAME.tick(20);
         assertEquals(1, around(p, FireballProjectile.class, 40).size());
+        // Mana spent elsewhere during the cast: the cast ends without a fireball.
+        ServerPlayer spent = caster("combat/fireball", 1, 6000);
+        assertEquals(CastResult.CASTING, SpellService.tryCast(spent, id("fireball")));
+        ManaService.setCurrent(spent, 0);
+        GAME.tick(25);
+        assertTrue(around(spent, FireballProjectile.class, 40).isEmpty());
+        assertFalse(spent.getData(CastAttachments.CAST_DATA).isCasting());
     }
 
     @Test
