@@ -69,8 +69,8 @@ public final class EvokerFangsCaster {
             double angle = baseAngle + (Math.PI * 2.0 * row) / rows;
             double dx = Math.cos(angle);
             double dz = Math.sin(angle);
-            // Uses the entity yaw convention so that each fang faces along its own row.
-            float yRot = (float) (Mth.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0F;
+            // The fang constructor takes its yaw in radians, so each fang faces along its own row.
+            float yRot = (float) Mth.atan2(dz, dx);
             for (int i = 0; i < fangCount; i++) {
                 // For example, startDistance 1.5 with spacing 1.25 places fangs at 1.5, 2.75 and
                 // 4.0.
