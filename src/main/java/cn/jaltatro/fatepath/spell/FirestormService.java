@@ -122,16 +122,14 @@ public final class FirestormService {
     }
 
     private static void immobilize(LivingEntity entity) {
-        // These effects last 25 ticks and are renewed every tick the entity stays inside, so they
-        // wear off shortly after it leaves.
+        // This effect lasts 25 ticks and is renewed every tick the entity stays inside, so it
+        // wears off shortly after it leaves.
         entity.addEffect(new MobEffectInstance(
                 MobEffects.MOVEMENT_SLOWDOWN, 25, 255, false, false, true));
-        entity.addEffect(new MobEffectInstance(
-                MobEffects.JUMP, 25, 128, false, false, true));
         Vec3 motion = entity.getDeltaMovement();
-        // Horizontal motion is set to zero, but vertical motion is kept so falling goes on as
-        // normal.
-        entity.setDeltaMovement(0.0, motion.y, 0.0);
+        // Horizontal and upward motion are set to zero, but downward motion is kept so falling
+        // goes on as normal.
+        entity.setDeltaMovement(0.0, Math.min(motion.y, 0.0), 0.0);
     }
 
     private static AABB areaBox(ActiveSpell spell) {
