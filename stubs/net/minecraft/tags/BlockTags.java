@@ -11,6 +11,10 @@ public final class BlockTags {
     public static final TagKey<Block> WOOL_CARPETS = create("wool_carpets");
     public static final TagKey<Block> INCORRECT_FOR_NETHERITE_TOOL = create("incorrect_for_netherite_tool");
     public static final TagKey<Block> MINEABLE_WITH_PICKAXE = create("mineable/pickaxe");
+    public static final TagKey<Block> DOORS = create("doors");
+    public static final TagKey<Block> TRAPDOORS = create("trapdoors");
+    public static final TagKey<Block> FENCE_GATES = create("fence_gates");
+    public static final TagKey<Block> BUTTONS = create("buttons");
 
     private BlockTags() {
     }

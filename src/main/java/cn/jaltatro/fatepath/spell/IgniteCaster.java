@@ -6,6 +6,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -19,6 +20,7 @@ import net.minecraft.world.level.block.BaseFireBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.block.CandleBlock;
+import net.minecraft.world.level.block.LeverBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -123,9 +125,11 @@ public final class IgniteCaster implements SpellCaster {
         if (isDirectlyIgnitable(state)) {
             return true;
         }
-        BlockHitResult hitResult = new BlockHitResult(hitLocation, face, pos, false);
-        // A block whose empty-hand use consumes the action is refused.
-        if (state.useWithoutItem(level, player, hitResult).consumesAction()) {
+        // A block with an empty-hand use, such as a container, door, button or lever, is refused.
+        if (state.getMenuProvider(level, pos) != null
+                || state.is(BlockTags.DOORS) || state.is(BlockTags.TRAPDOORS)
+                || state.is(BlockTags.FENCE_GATES) || state.is(BlockTags.BUTTONS)
+                || state.getBlock() instanceof LeverBlock) {
             return false;
         }
         // Otherwise, fire goes in the neighboring cell on the clicked face. For example, clicking
