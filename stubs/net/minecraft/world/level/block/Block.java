@@ -61,6 +61,17 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultBlockState;
     }
 
+    /** NeoForge's tool hook: a hoe tills dirt with air above into farmland; other uses change nothing (null). */
+    @Nullable
+    public BlockState getToolModifiedState(BlockState state, net.minecraft.world.item.context.UseOnContext context,
+                                           net.neoforged.neoforge.common.ItemAbility itemAbility, boolean simulate) {
+        if (itemAbility == net.neoforged.neoforge.common.ItemAbilities.HOE_TILL && state.is(Blocks.DIRT)
+                && context.getLevel().getBlockState(context.getClickedPos().above()).isAir()) {
+            return Blocks.FARMLAND.defaultBlockState();
+        }
+        return null;
+    }
+
     public boolean isAirBlock() {
         return this == Blocks.AIR;
     }

@@ -6,6 +6,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.Event;
@@ -71,26 +72,35 @@ public abstract class BlockEvent extends Event {
         }
     }
 
-    /** Posted when a tool changes a block (a hoe tills, an axe strips); the final state may be replaced. */
+    /**
+     * Posted before a tool changes a block (a hoe tills, an axe strips). The final state starts as the original
+     * one; a listener may replace it, else the block's own tool change follows the event.
+     */
     public static class BlockToolModificationEvent extends BlockEvent implements ICancellableEvent {
-        @Nullable
-        private final Player player;
+        private final UseOnContext context;
         private final ItemAbility itemAbility;
         private final boolean simulate;
         private BlockState finalState;
 
-        public BlockToolModificationEvent(Level level, BlockPos pos, BlockState originalState, BlockState finalState,
-                @Nullable Player player, ItemAbility itemAbility, boolean simulate) {
-            super(level, pos, originalState);
-            this.player = player;
+        public BlockToolModificationEvent(BlockState originalState, UseOnContext context, ItemAbility itemAbility, boolean simulate) {
+            super(context.getLevel(), context.getClickedPos(), originalState);
+            this.context = context;
             this.itemAbility = itemAbility;
             this.simulate = simulate;
-            this.finalState = finalState;
+            this.finalState = originalState;
         }
 
         @Nullable
         public Player getPlayer() {
-            return player;
+            return context.getPlayer();
+        }
+
+        public UseOnContext getContext() {
+            return context;
+        }
+
+        public ItemAbility getItemAbility() {
+            return itemAbility;
         }
 
         public BlockState getFinalState() {

@@ -39,7 +39,11 @@ public final class FarmingTxpEvents {
             return; // 事件被取消 → 不发 TXP
         }
         // 仅当结果方块为耕地时计为耕作。
-        if (event.getFinalState().getBlock() instanceof FarmBlock) {
+        BlockState result = event.getFinalState();
+        if (result == event.getState()) {
+            result = event.getState().getBlock().getToolModifiedState(event.getState(), event.getContext(), event.getItemAbility(), true);
+        }
+        if (result != null && result.getBlock() instanceof FarmBlock) {
             TxpService.addTxp(player, TxpCategory.FARMING, TxpRewards.farmingTill());
         }
     }

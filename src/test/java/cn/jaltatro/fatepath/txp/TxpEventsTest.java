@@ -9,17 +9,22 @@ import cn.jaltatro.fatepath.testing.TestServer;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.ItemAbilities;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.AnvilRepairEvent;
@@ -57,8 +62,11 @@ class TxpEventsTest {
         player.gameMode.destroyBlock(pos);
         assertEquals(8, txp(player, TxpCategory.FARMING));
         assertEquals(3, txp(player, TxpCategory.MINING));
-        NeoForge.EVENT_BUS.post(new BlockEvent.BlockToolModificationEvent(level, pos, Blocks.DIRT.defaultBlockState(),
-                Blocks.FARMLAND.defaultBlockState(), player, ItemAbilities.HOE_TILL, false));
+        // The host posts the event before tilling, so its final state is still the dirt.
+        UseOnContext till = new UseOnContext(player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        NeoForge.EVENT_BUS.post(new BlockEvent.BlockToolModificationEvent(Blocks.DIRT.defaultBlockState(), till,
+                ItemAbilities.HOE_TILL, false));
         assertEquals(9, txp(player, TxpCategory.FARMING));
         NeoForge.EVENT_BUS.post(new ItemFishedEvent(List.of(new ItemStack(Items.STICK)), 1, player));
         assertEquals(10, txp(player, TxpCategory.FISHING));
