@@ -140,6 +140,7 @@ public final class CastChargeRenderer {
         RenderSystem.depthMask(true);
         RenderSystem.disableBlend();
         RenderSystem.enableCull();
+        lightTexture.turnOffLightLayer();
     }
 
     @Nullable

@@ -156,6 +156,7 @@ public final class HydroJetRenderer {
         RenderSystem.depthMask(true);
         RenderSystem.disableBlend();
         RenderSystem.enableCull();
+        lightTexture.turnOffLightLayer();
     }
 
     /**
