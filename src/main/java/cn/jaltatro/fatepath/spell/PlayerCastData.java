@@ -62,7 +62,7 @@ public class PlayerCastData implements INBTSerializable<CompoundTag> {
         // A start tick of 0 means the start is unknown, so progress falls back to the countdown
         // below.
         if (castStartTick > 0L) {
-            float elapsed = (gameTime + partialTick) - castStartTick;
+            float elapsed = (gameTime - castStartTick) + partialTick;
             return Mth.clamp(elapsed / totalTicks, 0F, 1F);
         }
         // For example, remaining 10, total 40 and partialTick 0.5 give 1 - 9.5 / 40 = 0.7625.
