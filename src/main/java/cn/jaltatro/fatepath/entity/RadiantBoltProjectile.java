@@ -5,6 +5,7 @@ import cn.jaltatro.fatepath.spell.SpellLevelStats;
 import cn.jaltatro.fatepath.spell.SpellRegistry;
 
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -106,6 +107,27 @@ public class RadiantBoltProjectile extends Projectile {
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
         builder.define(DATA_LEVEL, 1);
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.putInt("SpellLevel", getLevel());
+        tag.putString("SpellId", spellId.toString());
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        if (tag.contains("SpellLevel")) {
+            setLevel(tag.getInt("SpellLevel"));
+        }
+        if (tag.contains("SpellId")) {
+            ResourceLocation parsed = ResourceLocation.tryParse(tag.getString("SpellId"));
+            if (parsed != null) {
+                spellId = parsed;
+            }
+        }
     }
 
     @Override
