@@ -8,6 +8,8 @@ import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 
+import java.util.Locale;
+
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
@@ -95,7 +97,7 @@ public final class SkillAdminCommands {
             // Builds the failure key from the lowercased constant name, so a constant FOO_BAR maps
             // to "command.fatepath.skill.grant_failed.foo_bar". Renaming a constant changes the
             // translation key it needs.
-            String key = "command.fatepath.skill.grant_failed." + result.name().toLowerCase();
+            String key = "command.fatepath.skill.grant_failed." + result.name().toLowerCase(Locale.ROOT);
             source.sendFailure(Component.translatable(key));
             return 0;
         }
@@ -112,7 +114,7 @@ public final class SkillAdminCommands {
         // Removal reuses GrantResult and the same grant_failed keys.
         SkillService.GrantResult result = SkillService.removeSkill(target, skillId);
         if (result != SkillService.GrantResult.SUCCESS) {
-            String key = "command.fatepath.skill.grant_failed." + result.name().toLowerCase();
+            String key = "command.fatepath.skill.grant_failed." + result.name().toLowerCase(Locale.ROOT);
             source.sendFailure(Component.translatable(key));
             return 0;
         }

@@ -8,6 +8,8 @@ import cn.jaltatro.fatepath.skill.SkillService;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 
+import java.util.Locale;
+
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
@@ -65,7 +67,7 @@ public final class SkillUpgradeCommands {
         if (result != SkillService.UpgradeResult.SUCCESS) {
             // The key comes from the lowercased result name, so a constant FOO_BAR maps to
             // "command.fatepath.skill.failed.foo_bar".
-            String key = "command.fatepath.skill.failed." + result.name().toLowerCase();
+            String key = "command.fatepath.skill.failed." + result.name().toLowerCase(Locale.ROOT);
             source.sendFailure(Component.translatable(key));
             return 0;
         }
@@ -77,7 +79,7 @@ public final class SkillUpgradeCommands {
                                     ResourceLocation skillId) {
         SkillService.UpgradeResult result = SkillService.forceUpgrade(target, skillId);
         if (result != SkillService.UpgradeResult.SUCCESS) {
-            String key = "command.fatepath.skill.failed." + result.name().toLowerCase();
+            String key = "command.fatepath.skill.failed." + result.name().toLowerCase(Locale.ROOT);
             source.sendFailure(Component.translatable(key));
             return 0;
         }

@@ -12,6 +12,7 @@ import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -86,7 +87,7 @@ public final class TalentAdminCommands {
         if (result != TalentService.GrantResult.SUCCESS) {
             // The failure key is built from the lower-cased enum name. Every GrantResult constant
             // therefore needs a matching "grant_failed.<name>" translation.
-            source.sendFailure(Component.translatable("command.fatepath.talent.grant_failed." + result.name().toLowerCase()));
+            source.sendFailure(Component.translatable("command.fatepath.talent.grant_failed." + result.name().toLowerCase(Locale.ROOT)));
             return 0;
         }
         // The success message is only sent if the registry still resolves the id after granting.
@@ -107,7 +108,7 @@ public final class TalentAdminCommands {
     private static int removeTalent(CommandSourceStack source, ServerPlayer target, ResourceLocation talentId) {
         TalentService.GrantResult result = TalentService.removeTalent(target, talentId);
         if (result != TalentService.GrantResult.SUCCESS) {
-            source.sendFailure(Component.translatable("command.fatepath.talent.grant_failed." + result.name().toLowerCase()));
+            source.sendFailure(Component.translatable("command.fatepath.talent.grant_failed." + result.name().toLowerCase(Locale.ROOT)));
             return 0;
         }
         source.sendSuccess(() -> Component.translatable(

@@ -1,5 +1,7 @@
 package cn.jaltatro.fatepath.effect;
 
+import java.util.Locale;
+
 public enum PassiveEffectApplication {
   ATTRIBUTE_MULTIPLIER,
   ATTRIBUTE_ADDITIVE,
@@ -23,7 +25,7 @@ public enum PassiveEffectApplication {
   public static PassiveEffectApplication fromSerialized(String value) {
     // Case-insensitive with short aliases; an unknown name throws, and a null value throws
     // NullPointerException.
-    return switch (value.toLowerCase()) {
+    return switch (value.toLowerCase(Locale.ROOT)) {
       case "attribute_multiplier", "multiplier" -> ATTRIBUTE_MULTIPLIER;
       case "attribute_additive", "additive" -> ATTRIBUTE_ADDITIVE;
       case "event" -> EVENT;

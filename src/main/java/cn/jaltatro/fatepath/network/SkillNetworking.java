@@ -3,6 +3,8 @@ package cn.jaltatro.fatepath.network;
 import cn.jaltatro.fatepath.Fatepath;
 import cn.jaltatro.fatepath.skill.SkillService;
 
+import java.util.Locale;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -45,7 +47,7 @@ public final class SkillNetworking {
                         // The true flag shows the message on the action bar instead of in chat.
                         player.displayClientMessage(
                                 Component.translatable("message.fatepath.skill.upgrade_failed."
-                                        + result.name().toLowerCase()).withStyle(ChatFormatting.RED),
+                                        + result.name().toLowerCase(Locale.ROOT)).withStyle(ChatFormatting.RED),
                                 true);
                     }
                 } else {

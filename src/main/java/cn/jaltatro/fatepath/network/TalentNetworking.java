@@ -3,6 +3,7 @@ package cn.jaltatro.fatepath.network;
 import cn.jaltatro.fatepath.Fatepath;
 import cn.jaltatro.fatepath.talent.TalentToggleService;
 
+import java.util.Locale;
 import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
@@ -55,7 +56,7 @@ public final class TalentNetworking {
                         // messagePrefix can return.
                         player.displayClientMessage(
                                 Component.translatable(TalentToggleService.messagePrefix(payload.talentId())
-                                                + "toggle_failed." + result.name().toLowerCase())
+                                                + "toggle_failed." + result.name().toLowerCase(Locale.ROOT))
                                         .withStyle(ChatFormatting.RED),
                                 true);
                     }

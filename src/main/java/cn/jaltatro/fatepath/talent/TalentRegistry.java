@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 
@@ -150,7 +151,7 @@ public class TalentRegistry {
         }
         // Trimmed and upper-cased, so " common " matches COMMON. An unknown name throws from
         // valueOf.
-        return TalentGrade.valueOf(json.get("grade").getAsString().trim().toUpperCase());
+        return TalentGrade.valueOf(json.get("grade").getAsString().trim().toUpperCase(Locale.ROOT));
     }
 
     private static int[] parseIntArray(JsonObject json, String key) {

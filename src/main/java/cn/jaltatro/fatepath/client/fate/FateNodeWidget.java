@@ -9,6 +9,7 @@ import cn.jaltatro.fatepath.talent.TalentDefinition;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
@@ -177,7 +178,7 @@ public class FateNodeWidget extends FateLabeledNodeWidget {
 
     private Component gradeName() {
         // A grade constant FOO gives the key talent.grade.fatepath.foo.
-        return Component.translatable("talent.grade.fatepath." + talent.grade().name().toLowerCase());
+        return Component.translatable("talent.grade.fatepath." + talent.grade().name().toLowerCase(Locale.ROOT));
     }
 
     @Override

@@ -6,6 +6,7 @@ import cn.jaltatro.fatepath.network.TalentNetworking;
 import cn.jaltatro.fatepath.skill.SkillService;
 import cn.jaltatro.fatepath.talent.TalentToggleService;
 
+import java.util.Locale;
 import java.util.function.Consumer;
 
 import net.minecraft.ChatFormatting;
@@ -74,7 +75,7 @@ public final class FateClientRequests {
         // message shows on the action bar.
         if (result != SkillService.UpgradeResult.SUCCESS) {
             player.displayClientMessage(
-                    Component.translatable("message.fatepath.skill.upgrade_failed." + result.name().toLowerCase())
+                    Component.translatable("message.fatepath.skill.upgrade_failed." + result.name().toLowerCase(Locale.ROOT))
                             .withStyle(ChatFormatting.RED),
                     true);
         }
@@ -98,7 +99,7 @@ public final class FateClientRequests {
                 && result != TalentToggleService.ToggleResult.DISABLED) {
             player.displayClientMessage(
                     Component.translatable(TalentToggleService.messagePrefix(talentId)
-                                    + "toggle_failed." + result.name().toLowerCase())
+                                    + "toggle_failed." + result.name().toLowerCase(Locale.ROOT))
                             .withStyle(ChatFormatting.RED),
                     true);
         }

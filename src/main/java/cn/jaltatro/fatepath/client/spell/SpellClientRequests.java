@@ -4,6 +4,7 @@ import cn.jaltatro.fatepath.Fatepath;
 import cn.jaltatro.fatepath.network.SpellNetworking;
 import cn.jaltatro.fatepath.spell.SpellService;
 
+import java.util.Locale;
 import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
@@ -81,7 +82,7 @@ public final class SpellClientRequests {
             // The translation key is built from the lowercase enum name, so every result that
             // reaches here needs a matching key. The message is shown on the action bar.
             default -> player.displayClientMessage(
-                    Component.translatable("message.fatepath.spell.cast_failed." + result.name().toLowerCase())
+                    Component.translatable("message.fatepath.spell.cast_failed." + result.name().toLowerCase(Locale.ROOT))
                             .withStyle(ChatFormatting.RED),
                     true);
         }
