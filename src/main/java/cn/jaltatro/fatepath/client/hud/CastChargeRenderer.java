@@ -73,13 +73,11 @@ public final class CastChargeRenderer {
         RenderSystem.disableCull();
         RenderSystem.enableBlend();
         RenderSystem.enableDepthTest();
-        // Depth writes stay on only when shader transparency is in use. Line 124 restores the
-        // default.
+        // Depth writes stay on only when shader transparency is in use. The end of this method
+        // restores the default.
         RenderSystem.depthMask(Minecraft.useShaderTransparency());
 
         MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
-        // Packed full block and sky light, so the glow ignores surrounding darkness.
-        int fullBright = 0xF000F0;
         long levelTime = level.getGameTime();
 
         for (AbstractClientPlayer player : level.players()) {
@@ -117,18 +115,14 @@ public final class CastChargeRenderer {
             if (look.lengthSqr() > 1e-6) {
                 // 把贴图的局部 +Z 转向 look 方向,使其正对施法视线。
                 Vec3 d = look.normalize();
-                // 57.2957763671875 converts radians to degrees.
-                float yaw = (float) (Mth.atan2(d.x, d.z) * 57.2957763671875);
-                float pitch = (float) (Mth.atan2(-d.y, d.horizontalDistance()) * 57.2957763671875);
+                float yaw = (float) (Mth.atan2(d.x, d.z) * Mth.RAD_TO_DEG);
+                float pitch = (float) (Mth.atan2(-d.y, d.horizontalDistance()) * Mth.RAD_TO_DEG);
                 poseStack.mulPose(Axis.YP.rotationDegrees(yaw));
                 poseStack.mulPose(Axis.XP.rotationDegrees(pitch));
             }
 
-            int r = 255;
-            int g = 255;
-            int b = 255;
-            int a = (int) alpha;
-            drawCrossSprites(poseStack, buffers, width, height, r, g, b, a, fullBright);
+            // Full block and sky light, so the glow ignores surrounding darkness.
+            drawCrossSprites(poseStack, buffers, width, height, 255, 255, 255, (int) alpha, LightTexture.FULL_BRIGHT);
 
             poseStack.popPose();
         }

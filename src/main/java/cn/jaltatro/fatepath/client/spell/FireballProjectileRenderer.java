@@ -5,6 +5,7 @@ import cn.jaltatro.fatepath.entity.FireballProjectile;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -37,11 +38,10 @@ public class FireballProjectileRenderer extends EntityRenderer<FireballProjectil
     /** A full-bright quad of half extents (w, h) in the pose's XY plane. */
     static void quad(PoseStack poseStack, VertexConsumer vc, float w, float h, int r, int g, int b, int a) {
         Matrix4f pose = poseStack.last().pose();
-        int light = 0xF000F0;
-        vc.addVertex(pose, -w, -h, 0f).setColor(r, g, b, a).setUv(0f, 1f).setOverlay(OverlayTexture.NO_OVERLAY).setLight(light).setNormal(0f, 0f, 1f);
-        vc.addVertex(pose, w, -h, 0f).setColor(r, g, b, a).setUv(1f, 1f).setOverlay(OverlayTexture.NO_OVERLAY).setLight(light).setNormal(0f, 0f, 1f);
-        vc.addVertex(pose, w, h, 0f).setColor(r, g, b, a).setUv(1f, 0f).setOverlay(OverlayTexture.NO_OVERLAY).setLight(light).setNormal(0f, 0f, 1f);
-        vc.addVertex(pose, -w, h, 0f).setColor(r, g, b, a).setUv(0f, 0f).setOverlay(OverlayTexture.NO_OVERLAY).setLight(light).setNormal(0f, 0f, 1f);
+        vc.addVertex(pose, -w, -h, 0f).setColor(r, g, b, a).setUv(0f, 1f).setOverlay(OverlayTexture.NO_OVERLAY).setLight(LightTexture.FULL_BRIGHT).setNormal(0f, 0f, 1f);
+        vc.addVertex(pose, w, -h, 0f).setColor(r, g, b, a).setUv(1f, 1f).setOverlay(OverlayTexture.NO_OVERLAY).setLight(LightTexture.FULL_BRIGHT).setNormal(0f, 0f, 1f);
+        vc.addVertex(pose, w, h, 0f).setColor(r, g, b, a).setUv(1f, 0f).setOverlay(OverlayTexture.NO_OVERLAY).setLight(LightTexture.FULL_BRIGHT).setNormal(0f, 0f, 1f);
+        vc.addVertex(pose, -w, h, 0f).setColor(r, g, b, a).setUv(0f, 0f).setOverlay(OverlayTexture.NO_OVERLAY).setLight(LightTexture.FULL_BRIGHT).setNormal(0f, 0f, 1f);
     }
 
     @Override
