@@ -148,7 +148,7 @@ public class IceConeProjectile extends Projectile {
 	protected void onHitEntity(EntityHitResult result) {
 		// Hits are processed only on the server. The cone never pierces: it is discarded after the
 		// first living target.
-		if (!(level() instanceof ServerLevel serverLevel)) {
+		if (!(level() instanceof ServerLevel)) {
 			return;
 		}
 		Entity target = result.getEntity();

@@ -91,7 +91,7 @@ public final class SkillBarSlotUi {
         graphics.pose().translate(0.0F, 0.0F, 250.0F);
         // The bar grows up from the icon's bottom edge; at progress 0.25 the top is 12px down and
         // the bar is 4px tall.
-        int overlayTop = itemY + Mth.floor((float) ITEM_SIZE * (1.0F - cooldown.progress()));
+        int overlayTop = itemY + Mth.floor(ITEM_SIZE * (1.0F - cooldown.progress()));
         int overlayBottom = overlayTop + Mth.ceil((float) ITEM_SIZE * cooldown.progress());
         graphics.fill(RenderType.guiOverlay(), itemX, overlayTop,
                 itemX + ITEM_SIZE, overlayBottom, Integer.MAX_VALUE);

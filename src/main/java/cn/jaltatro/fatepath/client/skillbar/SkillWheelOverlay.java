@@ -203,7 +203,7 @@ public final class SkillWheelOverlay {
                                    float start, float end, int argb) {
         // The sector is filled by 20 radial lines from the inner to the outer radius, not by
         // polygons.
-        float step = (end - start) / (float) SECTOR_STEPS;
+        float step = (end - start) / SECTOR_STEPS;
         for (int i = 0; i < SECTOR_STEPS; i++) {
             float a = start + step * i;
             int ox = cx + (int) Math.round(Math.cos(a) * outer);

@@ -87,7 +87,7 @@ public final class FirestormRainRenderer {
 				}
 
 				int columnSeed = SpellColumnRenderUtil.columnSeed(x, z, 0x1019, 0x7EA37, 0x34AE13B, 0x39A9);
-				float animation = -((float) (tickSeed + columnSeed) + partialTick) / 24.0F
+				float animation = -(tickSeed + columnSeed + partialTick) / 24.0F
 						* (3.0F + SpellColumnRenderUtil.hashFloat(x, z, 29));
 				// Wrapping the phase at 32 keeps the V coordinates small.
 				float phase = animation % 32.0F;

@@ -58,11 +58,11 @@ public final class SpellCooldownClient {
         }
         // Subtracting partialTick lets the sweep move smoothly between ticks.
         long gameTime = player.level().getGameTime();
-        float remainingTicks = (float) (endTick - gameTime) - partialTick;
+        float remainingTicks = endTick - gameTime - partialTick;
         if (remainingTicks <= 0f) {
             return Optional.empty();
         }
-        float progress = remainingTicks / (float) totalCooldownTicks;
+        float progress = remainingTicks / totalCooldownTicks;
         // Progress is capped at 1 when the remaining time exceeds totalCooldownTicks.
         progress = Math.min(1f, progress);
         int remainingTicksCeil = (int) Math.ceil(remainingTicks);
