@@ -140,24 +140,16 @@ public class FireballProjectile extends Projectile {
 	@Override
 	protected void addAdditionalSaveData(CompoundTag tag) {
 		super.addAdditionalSaveData(tag);
-		tag.putString("SpellId", spellId.toString());
+		SpellProjectileSaveData.save(tag, spellId, getLevel());
 		tag.putInt("PierceRemaining", pierceRemaining);
-		tag.putInt("SpellLevel", getLevel());
 	}
 
 	@Override
 	protected void readAdditionalSaveData(CompoundTag tag) {
 		super.readAdditionalSaveData(tag);
-		if (tag.contains("SpellId")) {
-			ResourceLocation savedId = ResourceLocation.tryParse(tag.getString("SpellId"));
-			if (savedId != null) {
-				spellId = savedId;
-			}
-		}
+		spellId = SpellProjectileSaveData.readSpellId(tag, spellId);
+		setLevel(SpellProjectileSaveData.readLevel(tag, getLevel()));
 		pierceRemaining = tag.getInt("PierceRemaining");
-		if (tag.contains("SpellLevel")) {
-			setLevel(tag.getInt("SpellLevel"));
-		}
 	}
 
 	@Override

@@ -106,22 +106,14 @@ public class IceConeProjectile extends Projectile {
 	@Override
 	protected void addAdditionalSaveData(CompoundTag compound) {
 		super.addAdditionalSaveData(compound);
-		compound.putInt("SpellLevel", getLevel());
-		compound.putString("SpellId", spellId.toString());
+		SpellProjectileSaveData.save(compound, spellId, getLevel());
 	}
 
 	@Override
 	protected void readAdditionalSaveData(CompoundTag compound) {
 		super.readAdditionalSaveData(compound);
-		if (compound.contains("SpellLevel")) {
-			setLevel(compound.getInt("SpellLevel"));
-		}
-		if (compound.contains("SpellId")) {
-			ResourceLocation parsed = ResourceLocation.tryParse(compound.getString("SpellId"));
-			if (parsed != null) {
-				spellId = parsed;
-			}
-		}
+		spellId = SpellProjectileSaveData.readSpellId(compound, spellId);
+		setLevel(SpellProjectileSaveData.readLevel(compound, getLevel()));
 	}
 
 	@Override

@@ -73,22 +73,14 @@ public class LightningArrowProjectile extends Projectile {
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
-        tag.putString("SpellId", this.spellId.toString());
-        tag.putInt("TalentLevel", this.getLevel());
+        SpellProjectileSaveData.save(tag, this.spellId, this.getLevel());
     }
 
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
-        if (tag.contains("SpellId")) {
-            ResourceLocation id = ResourceLocation.tryParse(tag.getString("SpellId"));
-            if (id != null) {
-                this.spellId = id;
-            }
-        }
-        if (tag.contains("TalentLevel")) {
-            this.setLevel(tag.getInt("TalentLevel"));
-        }
+        this.spellId = SpellProjectileSaveData.readSpellId(tag, this.spellId);
+        this.setLevel(SpellProjectileSaveData.readLevel(tag, this.getLevel()));
     }
 
     public void shootFromRotation(LivingEntity owner, float speed) {

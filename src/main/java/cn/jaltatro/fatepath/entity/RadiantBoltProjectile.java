@@ -112,22 +112,14 @@ public class RadiantBoltProjectile extends Projectile {
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
-        tag.putInt("SpellLevel", getLevel());
-        tag.putString("SpellId", spellId.toString());
+        SpellProjectileSaveData.save(tag, spellId, getLevel());
     }
 
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
-        if (tag.contains("SpellLevel")) {
-            setLevel(tag.getInt("SpellLevel"));
-        }
-        if (tag.contains("SpellId")) {
-            ResourceLocation parsed = ResourceLocation.tryParse(tag.getString("SpellId"));
-            if (parsed != null) {
-                spellId = parsed;
-            }
-        }
+        spellId = SpellProjectileSaveData.readSpellId(tag, spellId);
+        setLevel(SpellProjectileSaveData.readLevel(tag, getLevel()));
     }
 
     @Override
