@@ -200,18 +200,16 @@ public final class HarvestGemEffect {
 
     /** 将各容器内容复制到一个可安全试探插入的临时 {@link ItemStackHandler}。 */
     private static ItemStackHandler copyHandlers(List<IItemHandler> inventories) {
-        int totalSlots = 0;
         List<IItemHandler> owners = new ArrayList<>();
         List<Integer> ownerSlots = new ArrayList<>();
         for (IItemHandler inventory : inventories) {
-            totalSlots += inventory.getSlots();
             for (int i = 0; i < inventory.getSlots(); i++) {
                 owners.add(inventory);
                 ownerSlots.add(i);
             }
         }
         // Each copied slot keeps the limit and item rules of the real slot it mirrors.
-        ItemStackHandler copy = new ItemStackHandler(totalSlots) {
+        ItemStackHandler copy = new ItemStackHandler(owners.size()) {
             @Override
             public int getSlotLimit(int slot) {
                 return owners.get(slot).getSlotLimit(ownerSlots.get(slot));
@@ -222,11 +220,8 @@ public final class HarvestGemEffect {
                 return owners.get(slot).insertItem(ownerSlots.get(slot), stack.copyWithCount(1), true).isEmpty();
             }
         };
-        int slot = 0;
-        for (IItemHandler inventory : inventories) {
-            for (int i = 0; i < inventory.getSlots(); i++) {
-                copy.setStackInSlot(slot++, inventory.getStackInSlot(i).copy());
-            }
+        for (int slot = 0; slot < owners.size(); slot++) {
+            copy.setStackInSlot(slot, owners.get(slot).getStackInSlot(ownerSlots.get(slot)).copy());
         }
         return copy;
     }
