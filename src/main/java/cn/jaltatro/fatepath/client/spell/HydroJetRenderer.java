@@ -131,18 +131,14 @@ public final class HydroJetRenderer {
                 continue;
             }
 
-            // Each layer is drawn with its own texture, the outer layer before the inner one.
+            // Each layer is drawn with its own texture, the outer (mist) layer before the inner one.
             // buildOrThrow throws when nothing was written, so a draw needs at least one quad.
-            RenderSystem.setShaderTexture(0, MIST_TEXTURE);
-            BufferBuilder buffer = tesselator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.PARTICLE);
-            if (appendBeamLayers(buffer, level, path.points(), frame.look(), frame.stats().scale(), scroll, roll, camX, camY, camZ, true) > 0) {
-                BufferUploader.drawWithShader(buffer.buildOrThrow());
-            }
-
-            RenderSystem.setShaderTexture(0, BEAM_TEXTURE);
-            buffer = tesselator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.PARTICLE);
-            if (appendBeamLayers(buffer, level, path.points(), frame.look(), frame.stats().scale(), scroll, roll, camX, camY, camZ, false) > 0) {
-                BufferUploader.drawWithShader(buffer.buildOrThrow());
+            for (boolean outer : new boolean[] {true, false}) {
+                RenderSystem.setShaderTexture(0, outer ? MIST_TEXTURE : BEAM_TEXTURE);
+                BufferBuilder buffer = tesselator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.PARTICLE);
+                if (appendBeamLayers(buffer, level, path.points(), frame.look(), frame.stats().scale(), scroll, roll, camX, camY, camZ, outer) > 0) {
+                    BufferUploader.drawWithShader(buffer.buildOrThrow());
+                }
             }
 
             // The squared distance avoids a square root. The local player always gets particles,
